@@ -1,0 +1,183 @@
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GameScreen extends Screen {
+	GameThread gameLoop;
+	FieldView renderer;
+	boolean running2;
+	public static int score;
+	public static int level;
+	public static int lines;
+	public static int pieces;
+	public static int highScore;
+	static boolean showHints;
+	public static boolean paused = false;
+	static byte difficulty;
+	static Timer timer;
+
+	public void init(Object args) {
+		this.running = true;
+		this.running2 = false;
+	}
+
+	public void unload() {
+		this.running2 = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (this.gameLoop != null) {
+			this.gameLoop.requestStop();
+			this.gameLoop = null;
+		}
+		FieldView.instance = null;
+		this.renderer = null;
+	}
+
+	/**
+	 * The first show builds the renderer and game thread; later calls resume the existing thread.
+	 */
+	public void show() {
+		if (this.gameLoop == null) {
+			bluelava.stepBar();
+			this.renderer = new FieldView();
+			this.renderer.configure(bluelava.getCanvasWidth(),
+					bluelava.getCanvasHeight());
+			this.gameLoop = new GameThread();
+			this.running2 = true;
+		} else {
+			this.gameLoop.resume();
+		}
+	}
+
+	/**
+	 * The thread is started lazily here, and only once, since isAlive stays true while it runs.
+	 */
+	public void hide() {
+		if (!this.gameLoop.isAlive()) {
+			this.gameLoop.start();
+		}
+	}
+
+	public void start() {
+		if (this.gameLoop == null) {
+			return;
+		}
+		if (this.running2) {
+			this.gameLoop.pause();
+		}
+	}
+
+	/**
+	 * The pause screen is pushed only once the game thread exists, set by show().
+	 */
+	public void pause() {
+		if (this.running2) {
+			paused = true;
+			bluelava.pushScreen("paused", null);
+		}
+	}
+
+	public void paint(Graphics g, boolean dirty) {
+		if (this.gameLoop == null) {
+			return;
+		}
+		this.renderer.paint(g, this.gameLoop);
+	}
+
+	public boolean keyPressed(int keyCode) {
+		switch (keyCode) {
+		case 3:
+		case 14:
+			this.gameLoop.moveLeft();
+			// inputLocked marks that left is held and dropLocked that right is held; the repeat
+			// timer checks these flags until keyReleased clears them.
+			GameThread.inputLocked = true;
+			startTimer();
+			break;
+		case 4:
+		case 16:
+			this.gameLoop.moveRight();
+			GameThread.dropLocked = true;
+			startTimer();
+			break;
+		case 11:
+		case 19:
+		case 20:
+			this.gameLoop.moveDown();
+			break;
+		case 5:
+		case 13:
+		case 15:
+		case 17:
+		case 21:
+			this.gameLoop.rotate();
+			break;
+		case 10:
+			this.gameLoop.holdPiece();
+			break;
+		case 2:
+		case 18:
+			this.gameLoop.startSoftDrop();
+			break;
+		case 1:
+		case 12:
+			this.gameLoop.hardDrop();
+			break;
+		case 23:
+		case 24:
+			pause();
+			break;
+		}
+		return true;
+	}
+
+	public boolean keyReleased(int keyCode) {
+		switch (keyCode) {
+		case 3:
+		case 14:
+			GameThread.inputLocked = false;
+			break;
+		case 4:
+		case 16:
+			GameThread.dropLocked = false;
+			break;
+		case 2:
+		case 18:
+			this.gameLoop.stopSoftDrop();
+			break;
+		}
+		return true;
+	}
+
+	public boolean isDone() {
+		return false;
+	}
+
+	// repeats the held sideways move until the key is released
+	void startTimer() {
+		// A new press replaces any running repeat timer, so at most one timer drives the sideways
+		// moves.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		timer = new Timer();
+		// After a 200 ms delay, the held direction repeats every 50 ms; left wins if both flags
+		// are set, and the timer cancels itself once neither is set.
+		timer.schedule(new TimerTask() {
+			public void run() {
+				if (GameThread.inputLocked) {
+					GameScreen.this.gameLoop.moveLeft();
+				} else if (GameThread.dropLocked) {
+					GameScreen.this.gameLoop.moveRight();
+				} else {
+					GameScreen.timer.cancel();
+					GameScreen.timer = null;
+				}
+			}
+		}, 200L, 50L);
+	}
+}

@@ -1,0 +1,69 @@
+import javax.microedition.lcdui.Graphics;
+
+public class OptionsScreen extends Screen {
+	MenuPanel menu;
+
+	public void init(Object args) {
+		this.menu = new MenuPanel("basic", Labels.options);
+		this.menu.addItem(new MenuItem(0, Labels.done));
+		MenuItem level = new MenuItem(1, Labels.level);
+		level.setState(1);
+		level.setValue(GameScreen.difficulty);
+		// Difficulty can only be chosen from 1 through 15, and start() casts it to a byte.
+		level.setRange(1, 15);
+		this.menu.addItem(level);
+		MenuItem hint = new MenuItem(2, Labels.ghost);
+		hint.setState(3);
+		hint.setValue(GameScreen.showHints ? 1 : 0);
+		this.menu.addItem(hint);
+		if (SoundPlayer.musicEnabled) {
+			MenuItem sound = new MenuItem(3, Labels.sound);
+			sound.setState(3);
+			sound.setValue(SoundPlayer.isMuted() ? 0 : 1);
+			this.menu.addItem(sound);
+		}
+		this.menu.addItem(new MenuItem(4, Labels.eraseRecordsTitle));
+		this.menu.layout();
+	}
+
+	public void start() {
+		// Values are read back by item id; when music is disabled, item 3 is not added, so
+		// getValue(3) depends on how MenuPanel handles an id that was never added.
+		GameScreen.difficulty = (byte) this.menu.getValue(1);
+		GameScreen.showHints = this.menu.getValue(2) == 1;
+		SoundPlayer.setMuted(this.menu.getValue(3) == 0);
+	}
+
+	public void unload() {
+		this.menu = null;
+	}
+
+	public void paint(Graphics g, boolean dirty) {
+		this.menu.paint(g);
+	}
+
+	public boolean keyPressed(int keyCode) {
+		if (this.menu.handleKey(keyCode)) {
+			bluelava.forceRedraw();
+			return true;
+		}
+		switch (this.menu.getSelectedId()) {
+		case 0:
+			// Only this set of key codes confirms a choice; any other key on the Done or erase
+			// item does nothing.
+			if (keyCode == 5 || keyCode == 22 || keyCode == 15 || keyCode == 23
+					|| keyCode == 24) {
+				bluelava.savePrefs();
+				bluelava.popScreen();
+			}
+			break;
+		case 4:
+			if (keyCode == 5 || keyCode == 22 || keyCode == 15 || keyCode == 23
+					|| keyCode == 24) {
+				bluelava.pushScreen("clearscores", null);
+			}
+			break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,135 @@
+public class PieceL extends Tetromino2 {
+ /**
+  * Same offsets as PieceJ, since the two pieces fill the same box.
+  */
+ static int[] widths = new int[]
+ { (-1), (-2), (-1), (0) };
+ static int[] heights = new int[]
+ { (0), (-1), (-2), (-1) };
+
+ PieceL() {
+  cells[0].set((0), (0));
+  cells[1].set((1), (0));
+  cells[2].set((-1), (0));
+  cells[3].set((1), (-1));
+  rotation = 2;
+  kind = 3;
+  loadKickTableA();
+  updateBlocks();
+ }
+
+ /**
+  * Returns whether the piece fits at (row, column) in the given rotation; a rotation outside 0-3
+  * passes.
+  */
+ public boolean canRotate(PlayField field, int row, int column, int rotation) {
+  switch (rotation) {
+   case 0:
+    if (row < 1)
+     return false;
+    if (row > 8)
+     return false;
+    if (column > 19)
+     return false;
+    if (field.isCellFilled(row + 1, column - 1) == true)
+     return false;
+    // The mask 7 << row - 1 covers three rows, row-1 through row+1, in one column.
+    if (field.isCellMarked(7 << row - 1, column) == true)
+     return false;
+    break;
+
+   case 1:
+    if (row < 0)
+     return false;
+    if (row > 8)
+     return false;
+    if (column > 18)
+     return false;
+    if (field.isCellFilled(row, column - 1) == true)
+     return false;
+    if (field.isCellFilled(row, column) == true)
+     return false;
+    if (field.isCellMarked(3 << row, column + 1) == true)
+     return false;
+    break;
+
+   case 2:
+    if (row < 1)
+     return false;
+    if (row > 8)
+     return false;
+    if (column > 18)
+     return false;
+    if (field.isCellMarked(7 << row - 1, column) == true)
+     return false;
+    if (field.isCellFilled(row - 1, column + 1) == true)
+     return false;
+    break;
+
+   case 3:
+    if (row < 1)
+     return false;
+    // Rotation 3 allows row 9 because its checks reach no row below row.
+    if (row > 9)
+     return false;
+    if (column > 18)
+     return false;
+    if (field.isCellMarked(3 << row - 1, column - 1) == true)
+     return false;
+    if (field.isCellFilled(row, column) == true)
+     return false;
+    if (field.isCellFilled(row, column + 1) == true)
+     return false;
+    break;
+  }
+  return true;
+ }
+
+ /**
+  * Tests only the cells newly covered by moving one column to the right.
+  */
+ public boolean canMoveTo(PlayField playField, int row, int column, int rotation) {
+  switch (rotation) {
+   case 0:
+    if (column >= 19)
+     return false;
+    if (playField.isCellMarked(7 << row - 1, column + 1))
+     return false;
+    break;
+
+   case 1:
+    if (column >= 18)
+     return false;
+    if (playField.isCellMarked(3 << row, column + 2))
+     return false;
+    break;
+
+   case 2:
+    if (column >= 18)
+     return false;
+    if (playField.isCellMarked(7 << row - 1, column + 1))
+     return false;
+    if (playField.isCellFilled(row - 1, column + 2))
+     return false;
+    break;
+
+   case 3:
+    if (column >= 18)
+     return false;
+    if (playField.isCellFilled(row - 1, column))
+     return false;
+    if (playField.isCellFilled(row, column + 2))
+     return false;
+    break;
+  }
+  return true;
+ }
+
+ public int getWidth(int i) {
+  return widths[i] * FieldView.cellSize / 2;
+ }
+
+ public int getHeight(int i) {
+  return heights[i] * FieldView.cellSize / 2;
+ }
+}

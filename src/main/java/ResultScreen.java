@@ -1,0 +1,125 @@
+import javax.microedition.lcdui.Graphics;
+
+public class ResultScreen extends Screen {
+ boolean hasRecord;
+ int score;
+ int level;
+ int lines;
+ int percent;
+ int pieces;
+ int hours;
+
+ String title;
+
+ /**
+  * A ScoreRecord argument shows a saved entry; null shows the game just played, read from
+  * GameScreen.
+  */
+ public void init(Object arg) {
+  running = true;
+  score = 0;
+  level = 0;
+  lines = 0;
+  percent = 0;
+  pieces = 0;
+  hours = 0;
+  if (arg != null) {
+
+   ScoreRecord r = (ScoreRecord) arg;
+   hasRecord = true;
+   if (r.isRecord)
+    title = Texts.recordTitle;
+   else
+    title = Texts.entryTitle;
+   // The record's fields are stored under other names; this mapping fixes which field holds which
+   // value.
+   score = r.width;
+   level = r.height;
+   lines = r.colorDepth;
+   percent = r.cellCount;
+   pieces = r.scale;
+   hours = r.seconds;
+
+  } else {
+
+   hasRecord = false;
+
+   // hours stays 0 here; only a saved record supplies it.
+   title = Texts.resultTitle;
+   score = GameScreen.score;
+   level = GameScreen.level;
+   lines = GameScreen.lines;
+   percent = GameScreen.percent;
+   pieces = GameScreen.pieces;
+  }
+ }
+
+ public void paintArea(Graphics graphics, int width, int height) {
+  Backdrop.drawBackdropAt(graphics, width, height, 1);
+
+  // 62 is the total height of the figure block, so it is centered vertically.
+  int top = (height - 62) / 2;
+
+  int midX = width / 2;
+  int leftX = midX / 2;
+  int height2 = 120;
+  int lineHeight = Backdrop.largeFont.getHeight() + 1;
+
+  int gap = 10;
+
+  Backdrop.mediumFont.drawText(graphics, title, midX, 4,
+   Graphics.HCENTER);
+
+  Backdrop.mediumFont.drawText(graphics, Texts.scoreLabel, midX, top,
+   Graphics.HCENTER);
+  top += lineHeight;
+  Backdrop.largeFont.drawText(graphics,
+   Integer.toString(score), midX, top, Graphics.HCENTER);
+  top += gap;
+
+  Backdrop.mediumFont.drawText(graphics, Texts.linesLabel, leftX, top,
+   Graphics.HCENTER);
+  Backdrop.mediumFont.drawText(graphics, Texts.levelLabel, midX + leftX, top,
+   Graphics.HCENTER);
+  top += lineHeight;
+  Backdrop.largeFont.drawText(graphics,
+   Integer.toString(lines), leftX, top, Graphics.HCENTER);
+  Backdrop.largeFont.drawText(graphics,
+   Integer.toString(level), midX + leftX, top, Graphics.HCENTER);
+  top += gap;
+
+  Backdrop.mediumFont.drawText(graphics, Texts.percentLabel, leftX, top,
+   Graphics.HCENTER);
+  Backdrop.mediumFont.drawText(graphics, Texts.piecesLabel, midX + leftX, top,
+   Graphics.HCENTER);
+  top += lineHeight;
+  Backdrop.largeFont.drawText(graphics,
+   Integer.toString(percent) + "%", leftX, top, Graphics.HCENTER);
+  Backdrop.largeFont.drawText(graphics,
+   Integer.toString(pieces), midX + leftX, top, Graphics.HCENTER);
+
+  // The footer is drawn only on screens taller than 120 px, so it won't overlap the figures.
+  if (height > height2) {
+   Backdrop.largeFont.drawText(graphics,
+    Texts.footer, midX, height - lineHeight, Graphics.HCENTER);
+  }
+ }
+
+ public void paint(Graphics graphics, boolean fullRedraw) {
+  graphics.drawImage(bluelava.buffer, 0, 0, Graphics.TOP
+   | Graphics.LEFT);
+ }
+
+ public boolean keyPressed(int keyCode) {
+  // After a saved record, replace it with the main menu; otherwise drop the small font and return
+  // to the previous screen.
+  if (hasRecord) {
+   bluelava.replaceScreen("mainmenu", null);
+  } else {
+   Backdrop.smallFont = null;
+   bluelava.popScreen();
+  }
+
+  return true;
+ }
+}
