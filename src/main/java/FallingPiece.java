@@ -73,16 +73,16 @@ public class FallingPiece {
     }
 
     /**
-     * maxRotation is the highest valid index, so stepping past it wraps to 0.
+     * kind is the highest valid index, so stepping past it wraps to 0.
      */
     public boolean rotateClockwise() {
         return rotateTo(
-                rotation >= board.maxRotation ? 0 : rotation + 1);
+                rotation >= board.kind ? 0 : rotation + 1);
     }
 
     public boolean rotateCounterclockwise() {
         return rotateTo(
-                rotation <= 0 ? board.maxRotation : rotation - 1);
+                rotation <= 0 ? board.kind : rotation - 1);
     }
 
     /**

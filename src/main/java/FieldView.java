@@ -315,14 +315,14 @@ public class FieldView {
             }       
 
             // Stats and score
-            gt.score.drawStats( g, leftX, hintY, levelY );
-            gt.score.drawScore( g, rightX, hintY );
+            gt.score.drawScore( g, leftX, hintY, levelY );
+            gt.score.drawStats( g, rightX, hintY );
 
             font.drawText( g, gt.getMessage(), rightX, counterY-1, Graphics.HCENTER );
             
             // Next
             int yOff = fieldY+font.getGap()*2+s;
-            gt.spawner.draw(g,rightX,yOff,textSpacing);
+            gt.spawner.paint(g,rightX,yOff,textSpacing);
             
             if (gt.heldPiece != null) {
                 Tetromino2 tetromino = gt.heldPiece.board;

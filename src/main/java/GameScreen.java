@@ -48,7 +48,7 @@ public class GameScreen extends Screen {
 			this.gameLoop = new GameThread();
 			this.running2 = true;
 		} else {
-			this.gameLoop.resume();
+			this.gameLoop.resumeGame();
 		}
 	}
 

@@ -40,22 +40,22 @@ class GameThread extends Thread
      * bonus before the first piece spawns.
      */
     public void run() {
-        bluelava.stepLoading();
+        bluelava.stepBar();
         spawner.fill();
-        bluelava.stepLoading();
+        bluelava.stepBar();
         score.advanceLevel(this);
-        bluelava.stepLoading();
+        bluelava.stepBar();
         lastTime = System.currentTimeMillis();
 
-        bluelava.stepLoading();
+        bluelava.stepBar();
         bluelava.hideBar();
         // resume sets pauseStart, the start of the span that pause adds to elapsedTime.
         score.resume();
 
         setPhase(spawnPhase);
 
-        setMessage(Texts.pause);
-        SoundPlayer.play("gamestart", 1);
+        setMessage(Labels.pause);
+        SoundPlayer.playMusic("gamestart", 1);
 
         bluelava.requestRepaint();
 
@@ -64,10 +64,10 @@ class GameThread extends Thread
         {
             bluelava.requestRepaint();
             if(phase!=null) phase.onTick(this);
-            // A message other than the default is reset to Texts.pause after 3000 ms; this is
+            // A message other than the default is reset to Labels.pause after 3000 ms; this is
             // polled every pass of the loop.
             if (System.currentTimeMillis() - messageTime >= 3000)
-                message = Texts.pause;
+                message = Labels.pause;
         }
     }
 
@@ -269,10 +269,10 @@ class GameThread extends Thread
         messageTime = System.currentTimeMillis();
     }
 
-    public void resume()
+    public void resumeGame()
     {	pauseCount--;
         if(pauseCount <= 0)
-        {	setMessage(Texts.pause);
+        {	setMessage(Labels.pause);
             score.resume();
             inputLocked=false;
             dropLocked=false;
@@ -296,13 +296,13 @@ class GameThread extends Thread
 
     GameThread()
     {
-        bluelava.stepLoading();
+        bluelava.stepBar();
         board = new PlayField();
-        bluelava.stepLoading();
+        bluelava.stepBar();
         spawner = new PieceQueue();
-        bluelava.stepLoading();
+        bluelava.stepBar();
         score = new ScoreKeeper();
-        bluelava.stepLoading();
+        bluelava.stepBar();
 
         phase = null;
 
@@ -335,7 +335,7 @@ class GameThread extends Thread
                 }
             }
         };
-        bluelava.stepLoading();
+        bluelava.stepBar();
 
         // Fall phase: move the piece down at the level's speed.
         fallPhase = new GamePhase(this) {
@@ -375,7 +375,7 @@ class GameThread extends Thread
                 }
             }
         };
-        bluelava.stepLoading();
+        bluelava.stepBar();
 
         // Settle phase: wait for move inputs and lock piece.
         settlePhase = new GamePhase(this) {
@@ -414,7 +414,7 @@ class GameThread extends Thread
                 }
             }
         };
-        bluelava.stepLoading();
+        bluelava.stepBar();
 
         // Clear phase: remove any filled lines and handle effects.
         clearPhase = new GamePhase(this) {
@@ -427,13 +427,13 @@ class GameThread extends Thread
                 int c = gt.board.countFilledRows();
                 if (c <= 0)
                 {
-                    SoundPlayer.play("lock", 1);
+                    SoundPlayer.playMusic("lock", 1);
                     gt.setPhase(gt.spawnPhase);
                     return;
                 }
 
-                // Texts.bonus is shown only for clears of two or more lines.
-                if (c > 1) setMessage(Texts.bonus);
+                // Labels.bonus is shown only for clears of two or more lines.
+                if (c > 1) setMessage(Labels.bonus);
                 gt.score.onLinesCleared(c, gt);
                 // Six 100 ms flash steps run before the rows are removed, so the level-up check
                 // sees the board after the clear.
@@ -464,7 +464,7 @@ class GameThread extends Thread
                 return;
             }
         };
-        bluelava.stepLoading();
+        bluelava.stepBar();
 
         gameOverPhase = new GamePhase(this) {
             public void onEnter(GameThread gt)
@@ -474,7 +474,7 @@ class GameThread extends Thread
 
             public void onTick(GameThread gt)
             {
-                SoundPlayer.play("gameover", 1);
+                SoundPlayer.playMusic("gameover", 1);
                 FallingPiece p = gt.piece;
                 // The piece blinks five times, 1 s each, as the message switches between GAME and
                 // OVER.
@@ -497,7 +497,7 @@ class GameThread extends Thread
                 }
             }
         };
-        bluelava.stepLoading();
+        bluelava.stepBar();
 
         running = true;
         pauseCount = 0;

@@ -104,7 +104,7 @@ public class HelpScreen extends Screen {
 			// Width is counted in characters, assuming every glyph is as wide as the font's
 			// advance. For example, a 176-pixel canvas with an advance of 8 gives 22 characters
 			// per line.
-			int maxWidth = canvasWidth / Fonts.largeFont.getAdvance();
+			int maxWidth = canvasWidth / Backdrop.largeFont.getAdvance();
 			StringBuffer currentLine = new StringBuffer();
 			StringBuffer currentWord = new StringBuffer();
 			int pos = 0;
@@ -173,7 +173,7 @@ public class HelpScreen extends Screen {
 				}
 			}
 			lineCount = lines.size(); 
-			lineHeight = Fonts.largeFont.getGap();
+			lineHeight = Backdrop.largeFont.getGap();
 			// 16 pixels are held back for the top margin and the 11-pixel footer bar.
 			linesPerPage = (bluelava.getCanvasHeight() - 16) / lineHeight;
 			pageIndex = 0;
@@ -245,14 +245,14 @@ public class HelpScreen extends Screen {
 			endIndex = lineCount;
 		int yOffset = 4;
 		for( int i = startIndex; i < endIndex; i++ ) {						
-			Fonts.largeFont.drawText( g, (String) lines.elementAt(i), 0, yOffset, 0 );
+			Backdrop.largeFont.drawText( g, (String) lines.elementAt(i), 0, yOffset, 0 );
 			yOffset += lineHeight;
 		}
 		
 		g.setColor( 0, 0, 128 );
 		g.fillRect( 0, h, w, 11 );
 		// The page number is 1-based for display, while pageIndex stays 0-based.
-		Fonts.largeFont.drawText( g, "" + (pageIndex + 1) + "/" + pageTotal + " " + Labels.exit + ": #, *", 
+		Backdrop.largeFont.drawText( g, "" + (pageIndex + 1) + "/" + pageTotal + " " + Labels.exit + ": #, *", 
 				w / 2, h, Graphics.HCENTER );
 	}
 }

@@ -110,16 +110,16 @@ public class MenuPanel
   // Width of the widest toggle text, separator included, so the box never resizes when the value
   // flips.
   ltext = group.length();
-  if (Texts.toggleOn.length() > Texts.toggleOff.length())
-   ltext += Texts.toggleOn.length();
+  if (Labels.yes.length() > Labels.no.length())
+   ltext += Labels.yes.length();
   else
-   ltext += Texts.toggleOff.length();
+   ltext += Labels.no.length();
   int state = 0;
   state = group.length();
-  if (Texts.choiceOn.length() > Texts.choiceOff.length())
-   state += Texts.choiceOn.length();
+  if (Labels.on.length() > Labels.off.length())
+   state += Labels.on.length();
   else
-   state += Texts.choiceOff.length();
+   state += Labels.off.length();
   int actLen = item.label.length();
   switch (item.state) {
    default:
@@ -266,16 +266,16 @@ public class MenuPanel
     case TYPE_TOGGLE:
      str = items[z].label + group;
      if (items[z].value == 0)
-      str += Texts.toggleOff;
+      str += Labels.no;
      else
-      str += Texts.toggleOn;
+      str += Labels.yes;
      break;
     case TYPE_CHOICE:
      str = items[z].label + group;
      if (items[z].value == 0)
-      str += Texts.choiceOff;
+      str += Labels.off;
      else
-      str += Texts.choiceOn;
+      str += Labels.on;
      break;
    }
    style.itemFont.drawText(graphics, str, itemsX, _y, 1);

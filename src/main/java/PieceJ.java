@@ -132,10 +132,10 @@ public class PieceJ extends Tetromino2 {
 
  public int getWidth(int i) {
   // Example: with cellSize 8, widths[1] = -2 gives -8, a shift of one cell.
-  return widths[i] * FieldView.cellSize / 2;
+  return widths[i] * FieldView.s / 2;
  }
 
  public int getHeight(int i) {
-  return heights[i] * FieldView.cellSize / 2;
+  return heights[i] * FieldView.s / 2;
  }
 }

@@ -126,10 +126,10 @@ public class PieceL extends Tetromino2 {
  }
 
  public int getWidth(int i) {
-  return widths[i] * FieldView.cellSize / 2;
+  return widths[i] * FieldView.s / 2;
  }
 
  public int getHeight(int i) {
-  return heights[i] * FieldView.cellSize / 2;
+  return heights[i] * FieldView.s / 2;
  }
 }

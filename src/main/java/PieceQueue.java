@@ -77,9 +77,9 @@ public class PieceQueue {
   for (int i = 0; i < PREVIEW_COUNT; i++) {
    Tetromino2 object = (Tetromino2) queue.elementAt(i);
 
-   object.paintShape(g, x + object.getWidth(0),
+   object.drawOutline(g, x + object.getWidth(0),
     y + object.getHeight(0), 0);
-   object.paintCells(g, object.rotation,
+   object.drawBlocks(g, object.rotation,
     x + object.getWidth(0), y + object.getHeight(0), 0);
    y += spacing;
   }

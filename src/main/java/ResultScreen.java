@@ -28,9 +28,9 @@ public class ResultScreen extends Screen {
    ScoreRecord r = (ScoreRecord) arg;
    hasRecord = true;
    if (r.isRecord)
-    title = Texts.recordTitle;
+    title = Labels.newRecord;
    else
-    title = Texts.entryTitle;
+    title = Labels.gameOver;
    // The record's fields are stored under other names; this mapping fixes which field holds which
    // value.
    score = r.width;
@@ -45,11 +45,11 @@ public class ResultScreen extends Screen {
    hasRecord = false;
 
    // hours stays 0 here; only a saved record supplies it.
-   title = Texts.resultTitle;
+   title = Labels.records;
    score = GameScreen.score;
    level = GameScreen.level;
-   lines = GameScreen.lines;
-   percent = GameScreen.percent;
+   lines = GameScreen.highScore;
+   percent = GameScreen.lines;
    pieces = GameScreen.pieces;
   }
  }
@@ -63,23 +63,23 @@ public class ResultScreen extends Screen {
   int midX = width / 2;
   int leftX = midX / 2;
   int height2 = 120;
-  int lineHeight = Backdrop.largeFont.getHeight() + 1;
+  int lineHeight = Backdrop.largeFont.getCellHeight() + 1;
 
   int gap = 10;
 
   Backdrop.mediumFont.drawText(graphics, title, midX, 4,
    Graphics.HCENTER);
 
-  Backdrop.mediumFont.drawText(graphics, Texts.scoreLabel, midX, top,
+  Backdrop.mediumFont.drawText(graphics, Labels.score, midX, top,
    Graphics.HCENTER);
   top += lineHeight;
   Backdrop.largeFont.drawText(graphics,
    Integer.toString(score), midX, top, Graphics.HCENTER);
   top += gap;
 
-  Backdrop.mediumFont.drawText(graphics, Texts.linesLabel, leftX, top,
+  Backdrop.mediumFont.drawText(graphics, Labels.lines, leftX, top,
    Graphics.HCENTER);
-  Backdrop.mediumFont.drawText(graphics, Texts.levelLabel, midX + leftX, top,
+  Backdrop.mediumFont.drawText(graphics, Labels.level, midX + leftX, top,
    Graphics.HCENTER);
   top += lineHeight;
   Backdrop.largeFont.drawText(graphics,
@@ -88,9 +88,9 @@ public class ResultScreen extends Screen {
    Integer.toString(level), midX + leftX, top, Graphics.HCENTER);
   top += gap;
 
-  Backdrop.mediumFont.drawText(graphics, Texts.percentLabel, leftX, top,
+  Backdrop.mediumFont.drawText(graphics, Labels.efficiency, leftX, top,
    Graphics.HCENTER);
-  Backdrop.mediumFont.drawText(graphics, Texts.piecesLabel, midX + leftX, top,
+  Backdrop.mediumFont.drawText(graphics, Labels.power, midX + leftX, top,
    Graphics.HCENTER);
   top += lineHeight;
   Backdrop.largeFont.drawText(graphics,
@@ -101,7 +101,7 @@ public class ResultScreen extends Screen {
   // The footer is drawn only on screens taller than 120 px, so it won't overlap the figures.
   if (height > height2) {
    Backdrop.largeFont.drawText(graphics,
-    Texts.footer, midX, height - lineHeight, Graphics.HCENTER);
+    Labels.pressAnyKey, midX, height - lineHeight, Graphics.HCENTER);
   }
  }
 

@@ -12,10 +12,10 @@ public class SPiece extends Tetromino2 {
 
     SPiece() {
 
-        cells[0].setOffset(0, 0);
-        cells[1].setOffset(0, -1);
-        cells[2].setOffset(1, 0);
-        cells[3].setOffset(-1, -1);
+        cells[0].set(0, 0);
+        cells[1].set(0, -1);
+        cells[2].set(1, 0);
+        cells[3].set(-1, -1);
 
 
         // This value is outside the 0 to 3 range that the switches and the offset arrays handle,
@@ -173,10 +173,10 @@ public class SPiece extends Tetromino2 {
      * Value is in pixels and can be negative, since the offsets are measured from the pivot.
      */
     public int getWidth(int rotation) {
-        return (xOffsets[rotation] * GameScreen.cellSize) / 2;
+        return (xOffsets[rotation] * FieldView.s) / 2;
     }
 
     public int getHeight(int rotation) {
-        return (yOffsets[rotation] * GameScreen.cellSize) / 2;
+        return (yOffsets[rotation] * FieldView.s) / 2;
     }
 }

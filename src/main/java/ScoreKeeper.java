@@ -141,7 +141,7 @@ public class ScoreKeeper
 			if (linesToLevel <= 0) {
 				cue = "levelup";
 			}
-			SoundPlayer.play(cue, 1);
+			SoundPlayer.playMusic(cue, 1);
 		}
 		markDirty();
 	}
@@ -159,7 +159,7 @@ public class ScoreKeeper
 
 	public void processLevelUp(GameThread gt)
 	{	while(linesToLevel<=0)
-		{	gt.setMessage(Texts.lvl);
+		{	gt.setMessage(Labels.lvl);
 			advanceLevel(gt);
 		}
 	}

@@ -29,8 +29,9 @@ public class SoundPlayer implements SoundListener {
 			-102, 65, -92, 00, 00 };
 	static Sound player = null;
 
+	// Called when the application is paused: the music stops, and resume starts it again.
 	static void initSound() {
-
+		stopMusic();
 	}
 
 	static void playDefaultMusic() {
@@ -113,5 +114,7 @@ public class SoundPlayer implements SoundListener {
 	}
 
 	static void clearState() {
+		stopMusic();
+		player = null;
 	}
 }

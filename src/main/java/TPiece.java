@@ -9,11 +9,11 @@ public class TPiece extends Tetromino2 {
     TPiece() {
 
 
-        cells[0].setOffset(0, 0);
-        cells[1].setOffset(0, -1);
+        cells[0].set(0, 0);
+        cells[1].set(0, -1);
 
-        cells[2].setOffset(-1, 0);
-        cells[3].setOffset(1, 0);
+        cells[2].set(-1, 0);
+        cells[3].set(1, 0);
 
 
         // This value is outside the 0 to 3 range handled by the switches and offset arrays. A
@@ -167,10 +167,10 @@ public class TPiece extends Tetromino2 {
     }
 
     public int getWidth(int rotation) {
-        return (xOffsets[rotation] * GameScreen.cellSize) / 2;
+        return (xOffsets[rotation] * FieldView.s) / 2;
     }
 
     public int getHeight(int rotation) {
-        return (yOffsets[rotation] * GameScreen.cellSize) / 2;
+        return (yOffsets[rotation] * FieldView.s) / 2;
     }
 }

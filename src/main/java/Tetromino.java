@@ -33,10 +33,10 @@ public class Tetromino extends Tetromino2 {
     Tetromino() {
         // The shape spans columns -1..2 around the pivot cell, so the pivot is the second cell
         // from the left.
-        cells[0].setPosition(0, 0);
-        cells[1].setPosition(1, 0);
-        cells[2].setPosition(2, 0);
-        cells[3].setPosition(-1, 0);
+        cells[0].set(0, 0);
+        cells[1].set(1, 0);
+        cells[2].set(2, 0);
+        cells[3].set(-1, 0);
         // The base class receives these values; canRotate and the offset tables below take
         // orientations 0..3 only.
         rotation = 5;
@@ -219,7 +219,7 @@ public class Tetromino extends Tetromino2 {
     public int getWidth(int direction) {
         // Tables hold half cells, so with a cell size of 12, the entry -2 gives -12 pixels, one
         // whole cell.
-        return (dxTable[direction] * FieldView.cellSize) / 2;
+        return (dxTable[direction] * FieldView.s) / 2;
     }
 
     /**
@@ -230,6 +230,6 @@ public class Tetromino extends Tetromino2 {
      * @return the vertical pixel offset of the rotation center
      */
     public int getHeight(int direction) {
-        return (dyTable[direction] * FieldView.cellSize) / 2;
+        return (dyTable[direction] * FieldView.s) / 2;
     }
 }

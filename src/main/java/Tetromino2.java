@@ -40,8 +40,8 @@ abstract class Tetromino2
 	{
 		// Update offsets
 		for(int i=BLOCK_COUNT;--i>=0;)
-		{	offsetX[i] = cells[i].column * FieldView.cellSize;
-			offsetY[i] = cells[i].row * FieldView.cellSize;
+		{	offsetX[i] = cells[i].column * FieldView.s;
+			offsetY[i] = cells[i].row * FieldView.s;
 		}
 
 		// Calculate piece connections (flags) for image selection
@@ -110,7 +110,7 @@ abstract class Tetromino2
 	}
 
 	public void drawOutline(Graphics g,int x,int y,int rot)
-	{	int csize=FieldView.cellSize;
+	{	int csize=FieldView.s;
 		g.setColor(0,0,0);
 		switch(rot)
 		{
@@ -149,7 +149,7 @@ abstract class Tetromino2
 
 					// Cells with a row below zero are skipped and not written to the field.
 					if(c < 0) continue;
-					p.getRow(c).setCell(x + cells[i].column, rotation, connections);
+					p.getRow(c).set(x + cells[i].column, rotation, connections);
 				}
 				break;
 			case 1:
@@ -159,7 +159,7 @@ abstract class Tetromino2
 					byte connections = getConnection(i, rot);
 					if(c == 0) connections &= 8+128 ^ 0xff;
 					if(c < 0) continue;
-					p.getRow(c).setCell(x - cells[i].row, rotation, connections);
+					p.getRow(c).set(x - cells[i].row, rotation, connections);
 				}
 				break;
 			case 2:
@@ -169,7 +169,7 @@ abstract class Tetromino2
 					byte connections = getConnection(i, rot);
 					if(c == 0) connections &= 8+128 ^ 0xff;
 					if(c < 0) continue;
-					p.getRow(y - cells[i].row).setCell(x - cells[i].column, rotation, connections);
+					p.getRow(y - cells[i].row).set(x - cells[i].column, rotation, connections);
 				}
 				break;
 			case 3:
@@ -179,7 +179,7 @@ abstract class Tetromino2
 					byte connections = getConnection(i, rot);
 					if(c == 0) connections &= 8+128 ^ 0xff;
 					if(c < 0) continue;
-					p.getRow(y - cells[i].column).setCell(x + cells[i].row, rotation, connections);
+					p.getRow(y - cells[i].column).set(x + cells[i].row, rotation, connections);
 				}
 				break;
 		}
