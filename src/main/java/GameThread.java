@@ -219,7 +219,7 @@ class GameThread extends Thread
             wait(delay);
             lastTime=System.currentTimeMillis();
             // While paused the thread waits with no timeout until resume's notifyAll.
-            if(pauseCount>0)wait();
+            if(pauseCount>0&&!stopped)wait();
         }
         catch(InterruptedException e){}
         if(signaled)

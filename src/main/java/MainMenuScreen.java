@@ -78,8 +78,8 @@ public class MainMenuScreen extends Screen {
       switch (menu.getSelectedId()) {
       case 0:
         closing = true;
-        bluelava.savePrefs();
         bluelava.popScreen();
+        bluelava.savePrefs();
         bluelava.forceRedraw();
         break;
 

@@ -53,8 +53,8 @@ public class OptionsScreen extends Screen {
 			// item does nothing.
 			if (keyCode == 5 || keyCode == 22 || keyCode == 15 || keyCode == 23
 					|| keyCode == 24) {
-				bluelava.savePrefs();
 				bluelava.popScreen();
+				bluelava.savePrefs();
 			}
 			break;
 		case 4:

@@ -1,6 +1,9 @@
 import static org.junit.Assert.fail;
 
+import javax.microedition.midlet.MIDletStateChangeException;
+
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
@@ -26,16 +29,13 @@ class GameDriver {
     waitFor("the MIDlet on screen", () -> bluelava.canvas != null && bluelava.currentScreen() != null);
   }
 
-  /** Starts the MIDlet and steps through the splash slides to the main menu. */
+  /** Starts the MIDlet, steps through the splash slides and comes back to the main menu. */
   static void startToMainMenu() {
     start();
-    while (!bluelava.isCurrent("mainmenu")) {
-      if (!bluelava.busy) {
-        press(FIRE);
-      }
-      pause(50);
+    while (bluelava.currentScreen() instanceof SlideScreen) {
+      press(FIRE);
     }
-    waitMainMenu();
+    resetToMainMenu();
   }
 
   static MainMenuScreen2 mainMenu() {
@@ -53,6 +53,7 @@ class GameDriver {
   /** Back to the main menu from wherever the last test left the game, with the first item selected. */
   static void resetToMainMenu() {
     waitFor("no screen change running", () -> !bluelava.busy);
+    bluelava.settings.resetGame();
     bluelava.clearAndShow("mainmenu", null);
     waitMainMenu();
     mainMenu().selected = 0;
@@ -77,13 +78,35 @@ class GameDriver {
     return game().gameLoop;
   }
 
+  static MIDletAccess midlet() {
+    return MIDletBridge.getMIDletAccess();
+  }
+
+  /** The host showing the application again. */
+  static void startApp() {
+    try {
+      midlet().startApp();
+    } catch (MIDletStateChangeException e) {
+      throw new AssertionError(e);
+    }
+  }
+
   static DisplayAccess display() {
     return MIDletBridge.getMIDletAccess().getDisplayAccess();
   }
 
+  /** Presses and releases a key and waits until the host has handled both events. */
   static void press(int code) {
     display().keyPressed(code);
     display().keyReleased(code);
+    settle();
+  }
+
+  /** Waits until the host's event queue has handled the events sent before. */
+  static void settle() {
+    final boolean[] done = new boolean[1];
+    display().getDisplay().callSerially(() -> done[0] = true);
+    waitFor("the host's event queue", () -> done[0]);
   }
 
   static void waitFor(String what, Condition condition) {
