@@ -95,8 +95,9 @@ class GameDriver {
     return MIDletBridge.getMIDletAccess().getDisplayAccess();
   }
 
-  /** Presses and releases a key and waits until the host has handled both events. */
+  /** Presses and releases a key, once no screen change drops it, and waits until both are handled. */
   static void press(int code) {
+    waitFor("no screen change running", () -> !bluelava.busy);
     display().keyPressed(code);
     display().keyReleased(code);
     settle();

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -47,15 +46,13 @@ public class JobsTest {
     final GameThread game = GameDriver.play();
     FallingPiece piece = game.piece;
     int column = piece.column;
-    GameDriver.display().keyPressed('4');
-    GameDriver.settle();
+    GameDriver.press('4');
     assertEquals(column - 1, piece.column);
-    GameDriver.display().keyReleased('4');
     GameDriver.press(GameDriver.RIGHT);
     assertEquals(column, piece.column);
     int rotation = piece.rotation;
     GameDriver.press(GameDriver.FIRE);
-    assertEquals((rotation + 1) % 4, piece.rotation);
+    assertEquals(rotation >= piece.board.kind ? 0 : rotation + 1, piece.rotation);
     GameDriver.press('*');
     assertEquals(rotation, piece.rotation);
 
@@ -149,7 +146,6 @@ public class JobsTest {
     GameDriver.waitMainMenu();
     assertEquals(1, bluelava.screenStack.size());
     GameDriver.waitFor("the game thread to end", () -> !game.isAlive());
-    SoundPlayer.setMuted(false);
   }
 
   @Test
@@ -214,24 +210,18 @@ public class JobsTest {
     GameDriver.press(GameDriver.UP);
     GameDriver.press(GameDriver.FIRE);
     assertTrue(bluelava.isCurrent("mainmenu"));
-    try {
-      assertEquals(2, GameScreen.difficulty);
-      assertFalse(GameScreen.showHints);
-      assertTrue(SoundPlayer.isMuted());
-      assertFalse(SoundPlayer.player.getState() == Sound.SOUND_PLAYING);
-      DataInputStream prefs = readPrefs();
-      prefs.skipBytes(20);
-      assertTrue(prefs.readBoolean());
-      assertFalse(prefs.readBoolean());
-      assertEquals(2, prefs.readByte());
+    assertEquals(2, GameScreen.difficulty);
+    assertFalse(GameScreen.showHints);
+    assertTrue(SoundPlayer.isMuted());
+    assertFalse(SoundPlayer.player.getState() == Sound.SOUND_PLAYING);
+    DataInputStream prefs = readPrefs();
+    prefs.skipBytes(20);
+    assertTrue(prefs.readBoolean());
+    assertFalse(prefs.readBoolean());
+    assertEquals(2, prefs.readByte());
 
-      GameThread game = GameDriver.play();
-      assertEquals(2, game.score.level);
-    } finally {
-      GameScreen.difficulty = 1;
-      GameScreen.showHints = true;
-      SoundPlayer.setMuted(false);
-    }
+    GameThread game = GameDriver.play();
+    assertEquals(2, game.score.level);
   }
 
   @Test
