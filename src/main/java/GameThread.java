@@ -218,7 +218,8 @@ class GameThread extends Thread
             if(stopped)return false;
             wait(delay);
             lastTime=System.currentTimeMillis();
-            // While paused the thread waits with no timeout until resume's notifyAll.
+            // While paused the thread waits with no timeout until resume's notifyAll; a stopped game
+            // does not wait.
             if(pauseCount>0&&!stopped)wait();
         }
         catch(InterruptedException e){}

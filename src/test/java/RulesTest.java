@@ -97,6 +97,12 @@ public class RulesTest {
     }
   }
 
+  static void assertPlaced(FallingPiece piece, int rotation, int column, int row) {
+    assertEquals(rotation, piece.rotation);
+    assertEquals(column, piece.column);
+    assertEquals(row, piece.row);
+  }
+
   @Test
   public void rotationKicksOffTheWallWrapsAndFailsWhenBlocked() {
     PlayField field = new PlayField();
@@ -105,9 +111,7 @@ public class RulesTest {
     straight.column = 0;
     straight.row = 5;
     assertTrue(straight.rotateClockwise());
-    assertEquals(2, straight.rotation);
-    assertEquals(2, straight.column);
-    assertEquals(6, straight.row);
+    assertPlaced(straight, 2, 2, 6);
 
     FallingPiece square = new FallingPiece(new PieceO(), field);
     assertTrue(square.rotateCounterclockwise());
@@ -123,9 +127,7 @@ public class RulesTest {
     tee.row = 10;
     tee.rotation = 1;
     assertFalse(tee.rotateClockwise());
-    assertEquals(1, tee.rotation);
-    assertEquals(4, tee.column);
-    assertEquals(10, tee.row);
+    assertPlaced(tee, 1, 4, 10);
   }
 
   @Test
@@ -150,19 +152,13 @@ public class RulesTest {
     score.advanceLevel(game);
     assertEquals(1, score.level);
     assertEquals(5, score.linesToLevel);
-    score.onLinesCleared(1, game);
-    assertEquals(100, score.score);
-    score.onLinesCleared(2, game);
-    assertEquals(400, score.score);
-    score.onLinesCleared(3, game);
-    assertEquals(900, score.score);
-    score.onLinesCleared(4, game);
-    assertEquals(1700, score.score);
-    score.onLinesCleared(4, game);
-    assertEquals(2900, score.score);
-    score.onLinesCleared(1, game);
-    score.onLinesCleared(4, game);
-    assertEquals(3800, score.score);
+    // Lines cleared and the score after: 1/3/5/8 lines' worth, 12 for a second four in a row, and
+    // 8 again once another clear broke the run.
+    int[][] clears = {{1, 100}, {2, 400}, {3, 900}, {4, 1700}, {4, 2900}, {1, 3000}, {4, 3800}};
+    for (int[] clear : clears) {
+      score.onLinesCleared(clear[0], game);
+      assertEquals(clear[1], score.score);
+    }
     assertEquals(5 - 1 - 3 - 5 - 8 - 12 - 1 - 8, score.linesToLevel);
     assertEquals(19, score.totalLines);
 
