@@ -125,24 +125,29 @@ public class JobsTest {
   }
 
   @Test
-  public void pauseMenuResumesSwitchesSoundAndEndsTheGame() {
+  public void pauseMenuResumesSwitchesSoundAndEndsTheGame() throws Exception {
     final GameThread game = GameDriver.play();
     GameDriver.press(GameDriver.SOFT_LEFT);
     assertTrue(bluelava.isCurrent("paused"));
     assertTrue(game.isPaused());
+    GameDriver.press(GameDriver.DOWN);
+    GameDriver.press(GameDriver.FIRE);
+    GameDriver.press(GameDriver.UP);
     GameDriver.press(GameDriver.FIRE);
     assertTrue(bluelava.isCurrent("tetris"));
     assertFalse(game.isPaused());
+    assertTrue(SoundPlayer.isMuted());
+    DataInputStream prefs = readPrefs();
+    prefs.skipBytes(20);
+    assertTrue(prefs.readBoolean());
 
     // The host hiding the application pushes the pause menu too.
     GameDriver.midlet().pauseApp();
     assertTrue(bluelava.isCurrent("paused"));
     GameDriver.startApp();
     GameDriver.press(GameDriver.DOWN);
-    GameDriver.press(GameDriver.FIRE);
     GameDriver.press(GameDriver.DOWN);
     GameDriver.press(GameDriver.FIRE);
-    assertTrue(SoundPlayer.isMuted());
     GameDriver.waitMainMenu();
     assertEquals(1, bluelava.screenStack.size());
     GameDriver.waitFor("the game thread to end", () -> !game.isAlive());
