@@ -12,7 +12,7 @@ import org.microemu.MIDletBridge;
  */
 class GameDriver {
   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
-      SOFT_RIGHT = -7, STAR = '*', POUND = '#';
+      SOFT_RIGHT = -7;
 
   interface Condition {
     boolean holds();
@@ -92,7 +92,7 @@ class GameDriver {
   }
 
   static DisplayAccess display() {
-    return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    return midlet().getDisplayAccess();
   }
 
   /** Presses and releases a key, once no screen change drops it, and waits until both are handled. */

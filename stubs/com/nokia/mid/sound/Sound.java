@@ -7,34 +7,26 @@ package com.nokia.mid.sound;
 public class Sound {
     public static final int SOUND_PLAYING = 0;
     public static final int SOUND_STOPPED = 1;
-    public static final int SOUND_UNINITIALIZED = 3;
 
-    private int state;
-    private int gain;
+    private int state = SOUND_STOPPED;
     private SoundListener listener;
 
     public Sound(byte[] data, int type) {
-        state = data == null ? SOUND_UNINITIALIZED : SOUND_STOPPED;
     }
 
     public void play(int loop) {
-        if (state != SOUND_UNINITIALIZED) {
-            setState(SOUND_PLAYING);
-        }
+        setState(SOUND_PLAYING);
     }
 
     public void stop() {
-        if (state == SOUND_PLAYING) {
-            setState(SOUND_STOPPED);
-        }
+        setState(SOUND_STOPPED);
     }
 
     public void release() {
-        setState(SOUND_UNINITIALIZED);
+        setState(SOUND_STOPPED);
     }
 
     public void setGain(int gain) {
-        this.gain = gain;
     }
 
     public int getState() {
