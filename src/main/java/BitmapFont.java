@@ -80,7 +80,7 @@ public class BitmapFont {
             // allocation throw.
             int len = in.readShort();
             byte[] data = new byte[len];
-            in.read(data, 0, len);
+            in.readFully(data, 0, len);
             sheet = Image.createImage(data, 0, len);
             in.close();
         } catch (IOException ignored) {

@@ -164,7 +164,7 @@ public class GameScreen extends Screen {
 			timer.cancel();
 			timer = null;
 		}
-		timer = new Timer();
+		final Timer repeat = timer = new Timer();
 		// After a 200 ms delay, the held direction repeats every 50 ms; left wins if both flags
 		// are set, and the timer cancels itself once neither is set.
 		timer.schedule(new TimerTask() {
@@ -174,8 +174,7 @@ public class GameScreen extends Screen {
 				} else if (GameThread.dropLocked) {
 					GameScreen.this.gameLoop.moveRight();
 				} else {
-					GameScreen.timer.cancel();
-					GameScreen.timer = null;
+					repeat.cancel();
 				}
 			}
 		}, 200L, 50L);

@@ -76,7 +76,7 @@ class GameThread extends Thread
         phase.onEnter(this);
     }
 
-    public void moveLeft()
+    public synchronized void moveLeft()
     {	if(busy) return;
         if(phase==fallPhase)
         {	busy=true;
@@ -94,7 +94,7 @@ class GameThread extends Thread
         }
     }
 
-    public void moveRight()
+    public synchronized void moveRight()
     {	if(busy)return;
         if(phase==fallPhase)
         {	busy=true;
@@ -112,7 +112,7 @@ class GameThread extends Thread
         }
     }
 
-    public void rotate()
+    public synchronized void rotate()
     {	if(busy)return;
         if(phase==fallPhase)
         {	busy=true;
@@ -133,7 +133,7 @@ class GameThread extends Thread
     /**
      * Despite its name, this rotates the piece counterclockwise.
      */
-    public void moveDown()
+    public synchronized void moveDown()
     {	if(busy)return;
         if(phase==fallPhase)
         {	busy=true;
@@ -151,7 +151,7 @@ class GameThread extends Thread
         }
     }
 
-    public void hardDrop()
+    public synchronized void hardDrop()
     {	if(busy)return;
         // Locks at once and goes straight to the clear phase; the wake stops the current tick's
         // wait.
@@ -179,7 +179,7 @@ class GameThread extends Thread
     {	softDrop=false;
     }
 
-    public void holdPiece()
+    public synchronized void holdPiece()
     {	if(phase!=fallPhase&&phase!=settlePhase||needsPiece==false)return;
         needsPiece = false;
         FallingPiece tmp=heldPiece;
@@ -366,6 +366,7 @@ class GameThread extends Thread
             {
                 boolean isdrop = gt.softDrop;
                 if (gt.waitTick(isdrop ? 25 : delay))
+                synchronized(gt)
                 {	while(gt.busy){}	// Wait for piece movement to finish
                     if(gt.piece!=null)
                     {	busy=true;
@@ -389,6 +390,7 @@ class GameThread extends Thread
                 // A full 500 ms with no input locks the piece; a wake from a move restarts the
                 // wait and takes 1 from the score.
                 if (waitTick(500))
+                synchronized(gt)
                 {
                     if(gt.piece!=null && !gt.busy)
                     {	busy=true;
@@ -407,6 +409,7 @@ class GameThread extends Thread
                     }
                 }
                 else
+                synchronized(gt)
                 {
                     if(gt.piece!=null)
                     {	gt.score.addScore(-1);

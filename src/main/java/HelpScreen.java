@@ -151,8 +151,8 @@ public class HelpScreen extends Screen {
 						}
 					}
 					// The word that does not fit is kept in currentWord and carried into the next
-					// line at the top of the paging loop.
-					if(currentLineLength + currentWordLength > maxWidth) {                                                
+					// line at the top of the paging loop; an empty line takes it whatever its width.
+					if(currentLineLength > 0 && currentLineLength + currentWordLength > maxWidth) {                                                
 						break;
 					}
 					currentLine.append(currentWord.toString());
@@ -163,8 +163,8 @@ public class HelpScreen extends Screen {
 				}
 				lines.addElement(currentLine.toString());                             
 				if(breakLine) {                                                        
-					// With breakLine set, the leftover word is only ever the empty buffer reset at
-					// the end of the outer loop, so this branch adds nothing as the code stands.
+					// With breakLine set, a last word that did not fit is still in currentWord and
+					// gets a line of its own.
 					if(!currentWord.toString().equals("")) {                        		
 						lines.addElement(currentWord.toString());
 						currentWord = new StringBuffer("");

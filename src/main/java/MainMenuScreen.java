@@ -43,8 +43,10 @@ public class MainMenuScreen extends Screen {
   }
 
   public void start() {
-    // Item 1 exists only with music enabled.
-    SoundPlayer.setMuted (menu.getValue(1) == 0);
+    // Item 1 exists only with music enabled; without it the mute flag is left as it is.
+    if (SoundPlayer.musicEnabled) {
+      SoundPlayer.setMuted (menu.getValue(1) == 0);
+    }
   }
 
   public void unload() {

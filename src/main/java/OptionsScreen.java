@@ -27,11 +27,13 @@ public class OptionsScreen extends Screen {
 	}
 
 	public void start() {
-		// Values are read back by item id; when music is disabled, item 3 is not added, so
-		// getValue(3) depends on how MenuPanel handles an id that was never added.
+		// Values are read back by item id; when music is disabled, item 3 is not added and the
+		// mute flag is left as it is.
 		GameScreen.difficulty = (byte) this.menu.getValue(1);
 		GameScreen.showHints = this.menu.getValue(2) == 1;
-		SoundPlayer.setMuted(this.menu.getValue(3) == 0);
+		if (SoundPlayer.musicEnabled) {
+			SoundPlayer.setMuted(this.menu.getValue(3) == 0);
+		}
 	}
 
 	public void unload() {

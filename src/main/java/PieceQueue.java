@@ -38,10 +38,10 @@ public class PieceQueue {
     refill();
     size = bag.size();
    }
-   // Integer.MIN_VALUE stays negative after negation, and the remainder would then be negative.
+   // Integer.MIN_VALUE stays negative after negation, so the remainder is made positive too.
    if (seed < 0)
     seed = -seed;
-   int i = seed % size;
+   int i = Math.abs(seed % size);
    Object piece = bag.elementAt(i);
    bag.removeElementAt(i);
    return (Tetromino2) piece;

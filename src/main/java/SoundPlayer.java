@@ -109,6 +109,7 @@ public class SoundPlayer implements SoundListener {
 		if (player != null) {
 			player.stop();
 			player.release();
+			player = null;
 			currentTrack = null;
 		}
 	}

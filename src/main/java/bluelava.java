@@ -516,10 +516,15 @@ public class bluelava extends MIDlet {
 			  if (timerUsers > 0) {
 			    int count = screenStack.size();
 			    
+			    // A key handler may change the stack during the tick; the index that then runs
+			    // past its end is ignored, so the timer thread lives on.
+			    try {
 			    for (int i = 0; i < count; i++) {
 			      if (((Screen)screenStack.elementAt (i)).isDone()) {
 				break;
 			      }
+			    }
+			    } catch (ArrayIndexOutOfBoundsException ignored) {
 			    }
 			  }
 			}
@@ -664,16 +669,22 @@ public class bluelava extends MIDlet {
    * cannot be read.</p>
    */
   public static void loadPrefs() {    
+    RecordStore rs = null;
     try {
-      RecordStore rs = RecordStore.openRecordStore ("prefs", true);
+      rs = RecordStore.openRecordStore ("prefs", true);
       byte[] data = rs.getRecord (1);
       DataInputStream dis = new DataInputStream (new ByteArrayInputStream (data));
       settings.readState (dis);
       dis.close();
       rs.closeRecordStore();
     } catch (Exception ignored) {
-      // Any read failure, including a missing record 1 on first run, resets the state instead.
+      // Any read failure, including a missing record 1 on first run, resets the state instead,
+      // and the store that was opened is closed.
       settings.resetGame();
+      try {
+        rs.closeRecordStore();
+      } catch (Exception notOpen) {
+      }
     }
   }
 

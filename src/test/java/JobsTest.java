@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -141,6 +142,17 @@ public class JobsTest {
     prefs.skipBytes(20);
     assertTrue(prefs.readBoolean());
 
+    // Without music the menu has no sound item, and RESUME leaves the mute flag as it is.
+    SoundPlayer.musicEnabled = false;
+    try {
+      GameDriver.press(GameDriver.SOFT_LEFT);
+      GameDriver.press(GameDriver.FIRE);
+      assertTrue(bluelava.isCurrent("tetris"));
+      assertTrue(SoundPlayer.isMuted());
+    } finally {
+      SoundPlayer.musicEnabled = true;
+    }
+
     // The host hiding the application pushes the pause menu too.
     GameDriver.midlet().pauseApp();
     assertTrue(bluelava.isCurrent("paused"));
@@ -218,7 +230,7 @@ public class JobsTest {
     assertEquals(2, GameScreen.difficulty);
     assertFalse(GameScreen.showHints);
     assertTrue(SoundPlayer.isMuted());
-    assertFalse(SoundPlayer.player.getState() == Sound.SOUND_PLAYING);
+    assertNull(SoundPlayer.player);
     DataInputStream prefs = readPrefs();
     prefs.skipBytes(20);
     assertTrue(prefs.readBoolean());
