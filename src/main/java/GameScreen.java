@@ -7,14 +7,14 @@ public class GameScreen extends Screen {
 	GameThread gameLoop;
 	FieldView renderer;
 	boolean running2;
-	public static int score;
-	public static int level;
-	public static int lines;
-	public static int pieces;
-	public static int highScore;
+	public static int bestScore;
+	public static int bestLevel;
+	public static int bestEfficiency;
+	public static int bestPower;
+	public static int bestLines;
 	static boolean showHints;
 	public static boolean paused = false;
-	static byte difficulty;
+	static byte startLevel;
 	static Timer timer;
 
 	public void init(Object args) {

@@ -28,47 +28,47 @@ public class GameState {
 	 * changing one side alone breaks saved data.
 	 */
 	public void readState(DataInputStream in) throws IOException {
-		GameScreen.score = in.readInt();
-		GameScreen.level = in.readInt();
-		GameScreen.lines = in.readInt();
-		GameScreen.pieces = in.readInt();
-		GameScreen.highScore = in.readInt();
+		GameScreen.bestScore = in.readInt();
+		GameScreen.bestLevel = in.readInt();
+		GameScreen.bestEfficiency = in.readInt();
+		GameScreen.bestPower = in.readInt();
+		GameScreen.bestLines = in.readInt();
 		// Restoring the mute flag goes through setMuted, so loading state also starts or stops the
 		// music.
 		SoundPlayer.setMuted(in.readBoolean());
 		GameScreen.showHints = in.readBoolean();
-		GameScreen.difficulty = in.readByte();
+		GameScreen.startLevel = in.readByte();
 	}
 
 	public void writeState(DataOutputStream out) throws IOException {
-		out.writeInt(GameScreen.score);
-		out.writeInt(GameScreen.level);
-		out.writeInt(GameScreen.lines);
-		out.writeInt(GameScreen.pieces);
-		out.writeInt(GameScreen.highScore);
+		out.writeInt(GameScreen.bestScore);
+		out.writeInt(GameScreen.bestLevel);
+		out.writeInt(GameScreen.bestEfficiency);
+		out.writeInt(GameScreen.bestPower);
+		out.writeInt(GameScreen.bestLines);
 		out.writeBoolean(SoundPlayer.isMuted());
 		out.writeBoolean(GameScreen.showHints);
-		out.writeByte(GameScreen.difficulty);
+		out.writeByte(GameScreen.startLevel);
 	}
 
 	/**
-	 * This resets highScore along with the running counters, unlike resetGame's preferences.
+	 * This clears the stored bests only; resetGame also resets the preferences.
 	 */
 	public static void resetCounters() {
-		GameScreen.score = 0;
-		GameScreen.level = 0;
-		GameScreen.highScore = 0;
-		GameScreen.lines = 0;
-		GameScreen.pieces = 0;
+		GameScreen.bestScore = 0;
+		GameScreen.bestLevel = 0;
+		GameScreen.bestLines = 0;
+		GameScreen.bestEfficiency = 0;
+		GameScreen.bestPower = 0;
 	}
 
 	/**
-	 * Puts the game back to defaults: counters at zero, sound on, hints shown and difficulty 1.
+	 * Puts the game back to defaults: counters at zero, sound on, hints shown and start level 1.
 	 */
 	public void resetGame() {
 		resetCounters();
 		SoundPlayer.setMuted(false);
 		GameScreen.showHints = true;
-		GameScreen.difficulty = 1;
+		GameScreen.startLevel = 1;
 	}
 }

@@ -8,8 +8,8 @@ public class OptionsScreen extends Screen {
 		this.menu.addItem(new MenuItem(0, Labels.done));
 		MenuItem level = new MenuItem(1, Labels.level);
 		level.setState(1);
-		level.setValue(GameScreen.difficulty);
-		// Difficulty can only be chosen from 1 through 15, and start() casts it to a byte.
+		level.setValue(GameScreen.startLevel);
+		// The start level can only be chosen from 1 through 15, and start() casts it to a byte.
 		level.setRange(1, 15);
 		this.menu.addItem(level);
 		MenuItem hint = new MenuItem(2, Labels.ghost);
@@ -29,7 +29,7 @@ public class OptionsScreen extends Screen {
 	public void start() {
 		// Values are read back by item id; when music is disabled, item 3 is not added and the
 		// mute flag is left as it is.
-		GameScreen.difficulty = (byte) this.menu.getValue(1);
+		GameScreen.startLevel = (byte) this.menu.getValue(1);
 		GameScreen.showHints = this.menu.getValue(2) == 1;
 		if (SoundPlayer.musicEnabled) {
 			SoundPlayer.setMuted(this.menu.getValue(3) == 0);

@@ -5,9 +5,9 @@ public class ResultScreen extends Screen {
  int score;
  int level;
  int lines;
- int percent;
- int pieces;
- int hours;
+ int efficiency;
+ int power;
+ int tenths;
 
  String title;
 
@@ -20,9 +20,9 @@ public class ResultScreen extends Screen {
   score = 0;
   level = 0;
   lines = 0;
-  percent = 0;
-  pieces = 0;
-  hours = 0;
+  efficiency = 0;
+  power = 0;
+  tenths = 0;
   if (arg != null) {
 
    ScoreRecord r = (ScoreRecord) arg;
@@ -31,26 +31,24 @@ public class ResultScreen extends Screen {
     title = Labels.newRecord;
    else
     title = Labels.gameOver;
-   // The record's fields are stored under other names; this mapping fixes which field holds which
-   // value.
-   score = r.width;
-   level = r.height;
-   lines = r.colorDepth;
-   percent = r.cellCount;
-   pieces = r.scale;
-   hours = r.seconds;
+   score = r.score;
+   level = r.level;
+   lines = r.lines;
+   efficiency = r.efficiency;
+   power = r.power;
+   tenths = r.tenths;
 
   } else {
 
    hasRecord = false;
 
-   // hours stays 0 here; only a saved record supplies it.
+   // tenths stays 0 here; only a saved record supplies it.
    title = Labels.records;
-   score = GameScreen.score;
-   level = GameScreen.level;
-   lines = GameScreen.highScore;
-   percent = GameScreen.lines;
-   pieces = GameScreen.pieces;
+   score = GameScreen.bestScore;
+   level = GameScreen.bestLevel;
+   lines = GameScreen.bestLines;
+   efficiency = GameScreen.bestEfficiency;
+   power = GameScreen.bestPower;
   }
  }
 
@@ -94,9 +92,9 @@ public class ResultScreen extends Screen {
    Graphics.HCENTER);
   top += lineHeight;
   Backdrop.largeFont.drawText(graphics,
-   Integer.toString(percent) + "%", leftX, top, Graphics.HCENTER);
+   Integer.toString(efficiency) + "%", leftX, top, Graphics.HCENTER);
   Backdrop.largeFont.drawText(graphics,
-   Integer.toString(pieces), midX + leftX, top, Graphics.HCENTER);
+   Integer.toString(power), midX + leftX, top, Graphics.HCENTER);
 
   // The footer is drawn only on screens taller than 120 px, so it won't overlap the figures.
   if (height > height2) {

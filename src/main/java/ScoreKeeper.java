@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public class ScoreKeeper
-{	public int level = GameScreen.difficulty - 1;
+{	public int level = GameScreen.startLevel - 1;
 	int linesToLevel = 0;
 	int score = 0;
 	int totalLines = 0;

@@ -10,27 +10,27 @@ public class ScoreRecord {
   /**
    * Score of the finished game.
    */
-  public int width;
+  public int score;
   
-  public int height;
+  public int level;
   
-  public int colorDepth;
+  public int lines;
 
   /**
-   * {@code width * height / (colorDepth * 88)}, or 0 without a
-   * positive {@code colorDepth}.
+   * {@code score * level / (lines * 88)}, or 0 without a
+   * positive {@code lines}.
    */
-  public int cellCount;
+  public int efficiency;
   
   /**
-   * {@code (width / 820 + cellCount) / 2}.
+   * {@code (score / 820 + efficiency) / 2}.
    */
-  public int scale;
+  public int power;
   
   /**
-   * Elapsed time divided by 100.
+   * Elapsed time in tenths of a second.
    */
-  public int seconds;
+  public int tenths;
   
   /**
    * Whether the run set a new record.
@@ -41,29 +41,29 @@ public class ScoreRecord {
    * Constructs a {@code ScoreRecord} from the given metrics, updates
    * the bests if the score qualifies, and saves the preferences.
    *
-   * @param width score
-   * @param height second metric
-   * @param colorDepth third metric
+   * @param score score
+   * @param level level reached
+   * @param lines lines cleared
    * @param time elapsed time
    */
-  public ScoreRecord (int width, int height, int colorDepth, long time) {
-    this.width = width;
-    this.height = height;
-    this.colorDepth = colorDepth;
-    // For example 8800 points, height 10, colorDepth 5 give 8800*10/440 = 200; a zero colorDepth
-    // avoids division by zero.
-    this.cellCount = (this.colorDepth > 0) ? (this.width * this.height / (this.colorDepth * 88)) : 0;
-    this.scale = (this.width / 820 + cellCount)/2;
-    this.seconds = (int)(time/100L);
+  public ScoreRecord (int score, int level, int lines, long time) {
+    this.score = score;
+    this.level = level;
+    this.lines = lines;
+    // For example 8800 points, level 10, lines 5 give 8800*10/440 = 200; zero lines
+    // avoid division by zero.
+    this.efficiency = (this.lines > 0) ? (this.score * this.level / (this.lines * 88)) : 0;
+    this.power = (this.score / 820 + efficiency)/2;
+    this.tenths = (int)(time/100L);
     this.isRecord = false;
     
     // Equal scores also replace the bests, so a tie counts as a record.
-    if (width >= GameScreen.score) {
-      GameScreen.score = width;
-      GameScreen.level = height;
-      GameScreen.highScore = colorDepth;
-      GameScreen.lines = cellCount;
-      GameScreen.pieces = scale;
+    if (score >= GameScreen.bestScore) {
+      GameScreen.bestScore = score;
+      GameScreen.bestLevel = level;
+      GameScreen.bestLines = lines;
+      GameScreen.bestEfficiency = efficiency;
+      GameScreen.bestPower = power;
       this.isRecord = true;
     }
 

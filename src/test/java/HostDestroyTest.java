@@ -6,7 +6,7 @@ public class HostDestroyTest {
   @Test
   public void theHostsDestroySavesThePreferences() throws Exception {
     GameDriver.startToMainMenu();
-    GameScreen.score = 321;
+    GameScreen.bestScore = 321;
     GameDriver.midlet().destroyApp(true);
     assertEquals(321, JobsTest.readPrefs().readInt());
   }

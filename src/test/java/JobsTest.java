@@ -102,7 +102,7 @@ public class JobsTest {
 
   @Test
   public void aPieceThatCannotEnterEndsTheGameWithANewRecord() throws Exception {
-    GameScreen.score = 0;
+    GameScreen.bestScore = 0;
     final GameThread game = GameDriver.play();
     GameDriver.press(GameDriver.UP);
     final int score = game.score.score;
@@ -119,7 +119,7 @@ public class JobsTest {
     ResultScreen result = (ResultScreen) bluelava.currentScreen();
     assertEquals(Labels.newRecord, result.title);
     assertEquals(score, result.score);
-    assertEquals(score, GameScreen.score);
+    assertEquals(score, GameScreen.bestScore);
     assertEquals(score, readPrefs().readInt());
     GameDriver.press(GameDriver.FIRE);
     GameDriver.waitMainMenu();
@@ -167,19 +167,19 @@ public class JobsTest {
 
   @Test
   public void recordsShowTheStoredBest() {
-    GameScreen.score = 4321;
-    GameScreen.level = 3;
-    GameScreen.highScore = 17;
-    GameScreen.lines = 42;
-    GameScreen.pieces = 9;
+    GameScreen.bestScore = 4321;
+    GameScreen.bestLevel = 3;
+    GameScreen.bestLines = 17;
+    GameScreen.bestEfficiency = 42;
+    GameScreen.bestPower = 9;
     GameDriver.openMainMenuItem(1);
     ResultScreen records = (ResultScreen) bluelava.currentScreen();
     assertEquals(Labels.records, records.title);
     assertEquals(4321, records.score);
     assertEquals(17, records.lines);
     assertEquals(3, records.level);
-    assertEquals(42, records.percent);
-    assertEquals(9, records.pieces);
+    assertEquals(42, records.efficiency);
+    assertEquals(9, records.power);
     GameDriver.press('5');
     assertTrue(bluelava.isCurrent("mainmenu"));
   }
@@ -227,7 +227,7 @@ public class JobsTest {
     GameDriver.press(GameDriver.UP);
     GameDriver.press(GameDriver.FIRE);
     assertTrue(bluelava.isCurrent("mainmenu"));
-    assertEquals(2, GameScreen.difficulty);
+    assertEquals(2, GameScreen.startLevel);
     assertFalse(GameScreen.showHints);
     assertTrue(SoundPlayer.isMuted());
     assertNull(SoundPlayer.player);
@@ -243,7 +243,7 @@ public class JobsTest {
 
   @Test
   public void eraseRecordsAsksAndClearsOnYes() throws Exception {
-    GameScreen.score = 555;
+    GameScreen.bestScore = 555;
     GameDriver.openMainMenuItem(3);
     for (int i = 0; i < 4; i++) {
       GameDriver.press(GameDriver.DOWN);
@@ -252,42 +252,42 @@ public class JobsTest {
     assertTrue(bluelava.isCurrent("clearscores"));
     GameDriver.press(GameDriver.FIRE);
     assertTrue(bluelava.isCurrent("options"));
-    assertEquals(555, GameScreen.score);
+    assertEquals(555, GameScreen.bestScore);
 
     GameDriver.press(GameDriver.FIRE);
     GameDriver.press(GameDriver.DOWN);
     GameDriver.press(GameDriver.FIRE);
     assertTrue(bluelava.isCurrent("options"));
-    assertEquals(0, GameScreen.score);
+    assertEquals(0, GameScreen.bestScore);
     assertEquals(0, readPrefs().readInt());
   }
 
   @Test
   public void preferencesAreWrittenAndReadBack() throws Exception {
-    GameScreen.score = 900;
-    GameScreen.difficulty = 7;
+    GameScreen.bestScore = 900;
+    GameScreen.startLevel = 7;
     GameScreen.showHints = false;
     bluelava.savePrefs();
-    GameScreen.score = 1;
-    GameScreen.difficulty = 2;
+    GameScreen.bestScore = 1;
+    GameScreen.startLevel = 2;
     GameScreen.showHints = true;
     bluelava.loadPrefs();
-    assertEquals(900, GameScreen.score);
-    assertEquals(7, GameScreen.difficulty);
+    assertEquals(900, GameScreen.bestScore);
+    assertEquals(7, GameScreen.startLevel);
     assertFalse(GameScreen.showHints);
 
     // A missing record, then an unreadable one, resets to the defaults.
     RecordStore.deleteRecordStore("prefs");
     bluelava.loadPrefs();
-    assertEquals(0, GameScreen.score);
-    assertEquals(1, GameScreen.difficulty);
+    assertEquals(0, GameScreen.bestScore);
+    assertEquals(1, GameScreen.startLevel);
     assertTrue(GameScreen.showHints);
-    GameScreen.score = 900;
+    GameScreen.bestScore = 900;
     RecordStore store = RecordStore.openRecordStore("prefs", true);
     store.addRecord(new byte[] {1}, 0, 1);
     store.closeRecordStore();
     bluelava.loadPrefs();
-    assertEquals(0, GameScreen.score);
+    assertEquals(0, GameScreen.bestScore);
   }
 
   static DataInputStream readPrefs() throws Exception {

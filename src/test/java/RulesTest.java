@@ -146,7 +146,7 @@ public class RulesTest {
 
   @Test
   public void scoreKeeperPaysLineBonusesBackToBackAndCarriesTheGoalOver() {
-    GameScreen.difficulty = 1;
+    GameScreen.startLevel = 1;
     GameThread game = new GameThread();
     ScoreKeeper score = game.score;
     score.advanceLevel(game);
@@ -188,26 +188,26 @@ public class RulesTest {
 
   @Test
   public void scoreRecordRatesTheGameAndKeepsTheBestWithTies() {
-    GameScreen.score = 1000;
+    GameScreen.bestScore = 1000;
     ScoreRecord record = new ScoreRecord(8800, 10, 5, 12345);
-    assertEquals(200, record.cellCount);
-    assertEquals((8800 / 820 + 200) / 2, record.scale);
-    assertEquals(123, record.seconds);
+    assertEquals(200, record.efficiency);
+    assertEquals((8800 / 820 + 200) / 2, record.power);
+    assertEquals(123, record.tenths);
     assertTrue(record.isRecord);
-    assertEquals(8800, GameScreen.score);
-    assertEquals(10, GameScreen.level);
-    assertEquals(5, GameScreen.highScore);
-    assertEquals(200, GameScreen.lines);
-    assertEquals(105, GameScreen.pieces);
+    assertEquals(8800, GameScreen.bestScore);
+    assertEquals(10, GameScreen.bestLevel);
+    assertEquals(5, GameScreen.bestLines);
+    assertEquals(200, GameScreen.bestEfficiency);
+    assertEquals(105, GameScreen.bestPower);
 
     ScoreRecord tie = new ScoreRecord(8800, 2, 0, 0);
-    assertEquals(0, tie.cellCount);
+    assertEquals(0, tie.efficiency);
     assertTrue(tie.isRecord);
-    assertEquals(2, GameScreen.level);
+    assertEquals(2, GameScreen.bestLevel);
 
     ScoreRecord lower = new ScoreRecord(100, 1, 1, 0);
     assertFalse(lower.isRecord);
-    assertEquals(8800, GameScreen.score);
+    assertEquals(8800, GameScreen.bestScore);
   }
 
   @Test

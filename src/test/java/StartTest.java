@@ -14,7 +14,7 @@ public class StartTest {
     GameDriver.press(GameDriver.FIRE);
     GameDriver.waitMainMenu();
     // No "prefs" record exists yet, so the defaults are loaded.
-    assertEquals(1, GameScreen.difficulty);
+    assertEquals(1, GameScreen.startLevel);
     assertTrue(GameScreen.showHints);
 
     GameThread game = GameDriver.play();
