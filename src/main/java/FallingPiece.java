@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A falling piece tracks its column, row and rotation index on a grid. Shape tests and drawing go
- * through board, and shapes is the grid those tests run against.
+ * through shape, and field is the grid those tests run against.
  */
 public class FallingPiece {
 
@@ -18,15 +18,15 @@ public class FallingPiece {
     int row;
     int ghostRow;
 
-    Tetromino2 board;
-    PlayField shapes;
+    Tetromino2 shape;
+    PlayField field;
 
     /**
      * A new piece starts at the spawn cell in rotation 0, and its ghost row is computed at once.
      */
-    FallingPiece(Tetromino2 board, PlayField shapes) {
-        this.board = board;
-        this.shapes = shapes;
+    FallingPiece(Tetromino2 shape, PlayField field) {
+        this.shape = shape;
+        this.field = field;
         column = SPAWN_COLUMN;
         row = SPAWN_ROW;
         rotation = ROTATION_0;
@@ -41,9 +41,9 @@ public class FallingPiece {
         int x = fieldX + column * s;
 
         if (GameScreen.showHints) {
-            board.drawShadow(g, x, fieldY + ghostRow * s, rotation);
+            shape.drawShadow(g, x, fieldY + ghostRow * s, rotation);
         }
-        board.drawBlocks(g, board.rotation, x, fieldY + row * s, rotation);
+        shape.drawBlocks(g, shape.color, x, fieldY + row * s, rotation);
     }
 
     /**
@@ -73,16 +73,16 @@ public class FallingPiece {
     }
 
     /**
-     * kind is the highest valid index, so stepping past it wraps to 0.
+     * maxRotation is the highest valid index, so stepping past it wraps to 0.
      */
     public boolean rotateClockwise() {
         return rotateTo(
-                rotation >= board.kind ? 0 : rotation + 1);
+                rotation >= shape.maxRotation ? 0 : rotation + 1);
     }
 
     public boolean rotateCounterclockwise() {
         return rotateTo(
-                rotation <= 0 ? board.kind : rotation - 1);
+                rotation <= 0 ? shape.maxRotation : rotation - 1);
     }
 
     /**
@@ -92,10 +92,10 @@ public class FallingPiece {
     public boolean rotateTo(int nextRotation) {
         // Try each kick offset until one fits
         for (int i = 0; i < 5; i++) {
-            int curX = board.getKickX(i, rotation);
-            int curY = board.getKickY(i, rotation);
-            int nextX = board.getKickX(i, nextRotation);
-            int nextY = board.getKickY(i, nextRotation);
+            int curX = shape.getKickX(i, rotation);
+            int curY = shape.getKickY(i, rotation);
+            int nextX = shape.getKickX(i, nextRotation);
+            int nextY = shape.getKickY(i, nextRotation);
 
             int dx = curX - nextX;
             int dy = curY - nextY;
@@ -116,7 +116,7 @@ public class FallingPiece {
      * row earns 1 point only when fastDrop is set.
      */
     public boolean softDropStep(ScoreKeeper score, boolean fastDrop) {
-        if (!board.canMoveTo(shapes, column, row, rotation)) {
+        if (!shape.canMoveDown(field, column, row, rotation)) {
             return false;
         }
 
@@ -126,7 +126,7 @@ public class FallingPiece {
             score.addScore(1);
         }
 
-        if (!board.canMoveTo(shapes, column, row, rotation)) {
+        if (!shape.canMoveDown(field, column, row, rotation)) {
             return false;
         }
         return true;
@@ -136,14 +136,14 @@ public class FallingPiece {
      * Each row fallen earns 2 points.
      */
     public void hardDrop(ScoreKeeper score) {
-        while (board.canMoveTo(shapes, column, row, rotation)) {
+        while (shape.canMoveDown(field, column, row, rotation)) {
             row++;
             score.addScore(2);
         }
     }
 
     public void lock() {
-        board.stamp(shapes, column, row, rotation);
+        shape.stamp(field, column, row, rotation);
     }
 
     /**
@@ -158,11 +158,11 @@ public class FallingPiece {
             newRotation = rotation;
         }
 
-        return board.canRotate(shapes, nx, ny, newRotation);
+        return shape.fits(field, nx, ny, newRotation);
     }
 
-    public boolean isBlocked() {
-        return board.canMoveTo(shapes, column, row, rotation);
+    public boolean canFall() {
+        return shape.canMoveDown(field, column, row, rotation);
     }
 
     /**
@@ -172,7 +172,7 @@ public class FallingPiece {
         // Lowest row the piece can reach, for the drop shadow
         if (GameScreen.showHints) {
             ghostRow = row;
-            while (board.canMoveTo(shapes, column, ghostRow, rotation)) {
+            while (shape.canMoveDown(field, column, ghostRow, rotation)) {
                 ghostRow++;
             }
         }

@@ -325,7 +325,7 @@ public class FieldView {
             gt.spawner.paint(g,rightX,yOff,textSpacing);
             
             if (gt.heldPiece != null) {
-                Tetromino2 tetromino = gt.heldPiece.board;
+                Tetromino2 tetromino = gt.heldPiece.shape;
                 int orientation = gt.heldPiece.rotation;
                 // The held piece is offset by its own width and height in its current orientation.
                 tetromino.drawOutline(g,
@@ -333,7 +333,7 @@ public class FieldView {
                                       yOff+tetromino.getHeight(orientation),
                                       orientation );
                 tetromino.drawBlocks(g,
-                                     tetromino.rotation, 
+                                     tetromino.color, 
                                      leftX+tetromino.getWidth(orientation), 
                                      yOff+tetromino.getHeight(orientation),
                                      orientation );

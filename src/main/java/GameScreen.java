@@ -106,7 +106,7 @@ public class GameScreen extends Screen {
 		case 11:
 		case 19:
 		case 20:
-			this.gameLoop.moveDown();
+			this.gameLoop.rotateCounterclockwise();
 			break;
 		case 5:
 		case 13:

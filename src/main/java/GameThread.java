@@ -130,10 +130,7 @@ class GameThread extends Thread
         }
     }
 
-    /**
-     * Despite its name, this rotates the piece counterclockwise.
-     */
-    public synchronized void moveDown()
+    public synchronized void rotateCounterclockwise()
     {	if(busy)return;
         if(phase==fallPhase)
         {	busy=true;
@@ -395,7 +392,7 @@ class GameThread extends Thread
                     if(gt.piece!=null && !gt.busy)
                     {	busy=true;
                         // If a move made room below, the piece falls again and does not lock.
-                        if(gt.piece.isBlocked())
+                        if(gt.piece.canFall())
                         {
                             gt.setPhase(gt.fallPhase);
                         }
@@ -413,7 +410,7 @@ class GameThread extends Thread
                 {
                     if(gt.piece!=null)
                     {	gt.score.addScore(-1);
-                        if(gt.piece.isBlocked())gt.setPhase(gt.fallPhase);
+                        if(gt.piece.canFall())gt.setPhase(gt.fallPhase);
                     }
                 }
             }

@@ -13,8 +13,8 @@ public class PieceJ extends Tetromino2 {
   cells[1].set((0), (-1));
   cells[2].set((-1), (0));
   cells[3].set((1), (-1));
-  rotation = 3;
-  kind = 3;
+  color = 3;
+  maxRotation = 3;
   loadKickTableA();
   updateBlocks();
  }
@@ -23,7 +23,7 @@ public class PieceJ extends Tetromino2 {
   * Returns whether the piece fits at (row, column) in the given rotation; a rotation outside 0-3
   * passes unchecked.
   */
- public boolean canRotate(PlayField field, int row, int column, int rotation) {
+ public boolean fits(PlayField field, int row, int column, int rotation) {
   switch (rotation) {
    case 0:
     if (row < 1)
@@ -88,7 +88,7 @@ public class PieceJ extends Tetromino2 {
   * Tests only the cells that become newly covered after one step of column + 1, plus the column
   * limit.
   */
- public boolean canMoveTo(PlayField playField, int row, int column, int rotation) {
+ public boolean canMoveDown(PlayField playField, int row, int column, int rotation) {
   switch (rotation) {
    case 0:
     // Column 19 is the last one this rotation may stand in, so moving on is refused there.

@@ -12,8 +12,8 @@ public class PieceL extends Tetromino2 {
   cells[1].set((1), (0));
   cells[2].set((-1), (0));
   cells[3].set((1), (-1));
-  rotation = 2;
-  kind = 3;
+  color = 2;
+  maxRotation = 3;
   loadKickTableA();
   updateBlocks();
  }
@@ -22,7 +22,7 @@ public class PieceL extends Tetromino2 {
   * Returns whether the piece fits at (row, column) in the given rotation; a rotation outside 0-3
   * passes.
   */
- public boolean canRotate(PlayField field, int row, int column, int rotation) {
+ public boolean fits(PlayField field, int row, int column, int rotation) {
   switch (rotation) {
    case 0:
     if (row < 1)
@@ -88,7 +88,7 @@ public class PieceL extends Tetromino2 {
  /**
   * Tests only the cells newly covered by moving one column to the right.
   */
- public boolean canMoveTo(PlayField playField, int row, int column, int rotation) {
+ public boolean canMoveDown(PlayField playField, int row, int column, int rotation) {
   switch (rotation) {
    case 0:
     if (column >= 19)

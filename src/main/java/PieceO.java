@@ -12,8 +12,8 @@ public class PieceO extends Tetromino2 {
   cells[1].set((1), (0));
   cells[2].set((0), (-1));
   cells[3].set((1), (-1));
-  rotation = 6;
-  kind = 0;
+  color = 6;
+  maxRotation = 0;
   clearKickTable();
   updateBlocks();
  }
@@ -21,7 +21,7 @@ public class PieceO extends Tetromino2 {
  /**
   * Ignores rotation: it checks that the same two-row block is free in columns column-1 and column.
   */
- public boolean canRotate(PlayField field, int row, int column, int rotation) {
+ public boolean fits(PlayField field, int row, int column, int rotation) {
   if (row < 0)
    return false;
   if (row > 8)
@@ -38,7 +38,7 @@ public class PieceO extends Tetromino2 {
  /**
   * Moving right needs only the column to the right free in both rows.
   */
- public boolean canMoveTo(PlayField field, int row, int column, int rotation) {
+ public boolean canMoveDown(PlayField field, int row, int column, int rotation) {
   if (column >= 19)
    return false;
   if (field.isCellMarked(3 << row, column + 1) == true)

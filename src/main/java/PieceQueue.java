@@ -79,7 +79,7 @@ public class PieceQueue {
 
    object.drawOutline(g, x + object.getWidth(0),
     y + object.getHeight(0), 0);
-   object.drawBlocks(g, object.rotation,
+   object.drawBlocks(g, object.color,
     x + object.getWidth(0), y + object.getHeight(0), 0);
    y += spacing;
   }

@@ -12,8 +12,8 @@ public class PieceT extends Tetromino2 {
   cells[1].set((-1), (0));
   cells[2].set((1), (0));
   cells[3].set((-1), (-1));
-  rotation = 1;
-  kind = 3;
+  color = 1;
+  maxRotation = 3;
   loadKickTableA();
   updateBlocks();
  }
@@ -22,7 +22,7 @@ public class PieceT extends Tetromino2 {
   * Returns whether the piece fits at (row, column) in the given rotation; the mask checks cover
   * two or three rows at once.
   */
- public boolean canRotate(PlayField field, int row, int column, int rotation) {
+ public boolean fits(PlayField field, int row, int column, int rotation) {
   switch (rotation) {
    case 0:
     if (row < 1)
@@ -84,7 +84,7 @@ public class PieceT extends Tetromino2 {
  /**
   * Per rotation, tests the column limit and the cells newly covered by moving right.
   */
- public boolean canMoveTo(PlayField playField, int row, int column, int rotation) {
+ public boolean canMoveDown(PlayField playField, int row, int column, int rotation) {
   switch (rotation) {
   case 0:
    if (column >= 19)

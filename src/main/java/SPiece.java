@@ -1,5 +1,5 @@
 /**
- * S-shaped piece. Collision checks are written out by hand for each rotation, using row bitmasks
+ * Z-shaped piece. Collision checks are written out by hand for each rotation, using row bitmasks
  * where two horizontally adjacent cells are tested together.
  */
 public class SPiece extends Tetromino2 {
@@ -18,18 +18,17 @@ public class SPiece extends Tetromino2 {
         cells[3].set(-1, -1);
 
 
-        // This value is outside the 0 to 3 range that the switches and the offset arrays handle,
-        // so it must be set to a valid rotation before any rotate, move or size call.
-        rotation = 4;
+        // Color 4 picks the red tiles.
+        color = 4;
 
-        kind = 3;
+        maxRotation = 3;
 
         loadKickTableA();
         updateBlocks();
     }
 
     @Override
-    public boolean canRotate(PlayField field, int gridX, int gridY,
+    public boolean fits(PlayField field, int gridX, int gridY,
             int destRotation) {
         switch (destRotation) {
             case 0:
@@ -113,7 +112,7 @@ public class SPiece extends Tetromino2 {
     }
 
     @Override
-    public boolean canMoveTo(PlayField field, int gridX, int gridY, int oldRotation) {
+    public boolean canMoveDown(PlayField field, int gridX, int gridY, int oldRotation) {
         switch (oldRotation) {
             case 0:
                 // Lying flat, the piece's lowest cells are on the pivot row, so row 19 is the

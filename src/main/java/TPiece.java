@@ -1,6 +1,6 @@
 /**
  * T-shaped piece that uses the same per-rotation collision layout as SPiece. It shares SPiece's
- * size offsets and kind value.
+ * size offsets and maxRotation value.
  */
 public class TPiece extends Tetromino2 {
     static int[] xOffsets = { -1, -2, -1, 0 };
@@ -16,17 +16,16 @@ public class TPiece extends Tetromino2 {
         cells[3].set(1, 0);
 
 
-        // This value is outside the 0 to 3 range handled by the switches and offset arrays. A
-        // valid rotation must be set before use.
-        rotation = 7;
+        // Color 7 picks the purple tiles.
+        color = 7;
 
-        kind = 3;
+        maxRotation = 3;
 
         loadKickTableA();
         updateBlocks();
     }
 
-    public boolean canRotate(PlayField field, int gridX, int gridY,
+    public boolean fits(PlayField field, int gridX, int gridY,
             int destRotation) {
         switch (destRotation) {
             case 0:
@@ -117,7 +116,7 @@ public class TPiece extends Tetromino2 {
     /**
      * Tests only the cells just below the piece's lowest cells in oldRotation, one row down.
      */
-    public boolean canMoveTo(PlayField field, int gridX, int gridY, int oldRotation) {
+    public boolean canMoveDown(PlayField field, int gridX, int gridY, int oldRotation) {
         switch (oldRotation) {
             case 0:
                 if (gridY >= 19) {

@@ -37,10 +37,9 @@ public class Tetromino extends Tetromino2 {
         cells[1].set(1, 0);
         cells[2].set(2, 0);
         cells[3].set(-1, 0);
-        // The base class receives these values; canRotate and the offset tables below take
-        // orientations 0..3 only.
-        rotation = 5;
-        kind = 3;
+        // Color 5 picks the cyan tiles.
+        color = 5;
+        maxRotation = 3;
         loadKickTableB();
         updateBlocks();
     }
@@ -54,7 +53,7 @@ public class Tetromino extends Tetromino2 {
      * @param direction orientation (0..3)
      * @return {@code true} if the piece fits at the supplied position
      */
-    public boolean canRotate(PlayField field, int dirCol, int invDirRow, int direction) {
+    public boolean fits(PlayField field, int dirCol, int invDirRow, int direction) {
         switch (direction) {
             case 0:
                 // The horizontal span reaches one column left and two right of the pivot, which
@@ -163,14 +162,14 @@ public class Tetromino extends Tetromino2 {
      * @param direction orientation (0..3)
      * @return {@code true} if the move is legal
      */
-    public boolean canMoveTo(PlayField field, int dirCol, int invDirRow, int direction) {
+    public boolean canMoveDown(PlayField field, int dirCol, int invDirRow, int direction) {
         switch (direction) {
             case 0:
                 if (invDirRow >= 19) {
                     return false;
                 }
                 // Only the row below the horizontal piece needs testing, using the same four-bit
-                // mask as canRotate.
+                // mask as fits.
                 if (field.isCellMarked(15 << dirCol - 1, invDirRow + 1)) {
                     return false;
                 }
@@ -180,7 +179,7 @@ public class Tetromino extends Tetromino2 {
                     return false;
                 }
                 // For a vertical piece only the cell below the lowest block can block the drop;
-                // rows invDirRow+3 and invDirRow+2 match the spans used in canRotate.
+                // rows invDirRow+3 and invDirRow+2 match the spans used in fits.
                 if (field.isCellFilled(dirCol,
                             invDirRow + 3)) {
                     return false;

@@ -22,8 +22,8 @@ abstract class Tetromino2
 	public Cell cells[] = new Cell[BLOCK_COUNT];
 	public int offsetX[] = new int[BLOCK_COUNT];
 	public int offsetY[] = new int[BLOCK_COUNT];
-	public byte rotation;
-	public int kind;
+	public byte color;
+	public int maxRotation;
 	public byte connections[] = new byte[BLOCK_COUNT];
 	public byte kickX[][] = new byte[4][KICK_COUNT];
 	public byte kickY[][] = new byte[4][KICK_COUNT];
@@ -149,7 +149,7 @@ abstract class Tetromino2
 
 					// Cells with a row below zero are skipped and not written to the field.
 					if(c < 0) continue;
-					p.getRow(c).set(x + cells[i].column, rotation, connections);
+					p.getRow(c).set(x + cells[i].column, color, connections);
 				}
 				break;
 			case 1:
@@ -159,7 +159,7 @@ abstract class Tetromino2
 					byte connections = getConnection(i, rot);
 					if(c == 0) connections &= 8+128 ^ 0xff;
 					if(c < 0) continue;
-					p.getRow(c).set(x - cells[i].row, rotation, connections);
+					p.getRow(c).set(x - cells[i].row, color, connections);
 				}
 				break;
 			case 2:
@@ -169,7 +169,7 @@ abstract class Tetromino2
 					byte connections = getConnection(i, rot);
 					if(c == 0) connections &= 8+128 ^ 0xff;
 					if(c < 0) continue;
-					p.getRow(y - cells[i].row).set(x - cells[i].column, rotation, connections);
+					p.getRow(y - cells[i].row).set(x - cells[i].column, color, connections);
 				}
 				break;
 			case 3:
@@ -179,7 +179,7 @@ abstract class Tetromino2
 					byte connections = getConnection(i, rot);
 					if(c == 0) connections &= 8+128 ^ 0xff;
 					if(c < 0) continue;
-					p.getRow(y - cells[i].column).set(x + cells[i].row, rotation, connections);
+					p.getRow(y - cells[i].column).set(x + cells[i].row, color, connections);
 				}
 				break;
 		}
@@ -294,8 +294,8 @@ abstract class Tetromino2
 		return (byte)((connections[i] >> rot) & 0x0f);
 	}
 
-	public abstract boolean canRotate(PlayField p,int x,int y,int rot);
-	public abstract boolean canMoveTo(PlayField p,int x,int y,int r);
+	public abstract boolean fits(PlayField p,int x,int y,int rot);
+	public abstract boolean canMoveDown(PlayField p,int x,int y,int r);
 	public abstract int getWidth(int r);
 	public abstract int getHeight(int r);
 }

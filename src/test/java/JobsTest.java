@@ -53,7 +53,7 @@ public class JobsTest {
     assertEquals(column, piece.column);
     int rotation = piece.rotation;
     GameDriver.press(GameDriver.FIRE);
-    assertEquals(rotation >= piece.board.kind ? 0 : rotation + 1, piece.rotation);
+    assertEquals(rotation >= piece.shape.maxRotation ? 0 : rotation + 1, piece.rotation);
     GameDriver.press('*');
     assertEquals(rotation, piece.rotation);
 
@@ -85,7 +85,7 @@ public class JobsTest {
     FallingPiece piece = game.piece;
     // Fills the bottom row but for the cells the piece will land in.
     PlayField landing = new PlayField();
-    piece.board.stamp(landing, piece.column, piece.ghostRow, piece.rotation);
+    piece.shape.stamp(landing, piece.column, piece.ghostRow, piece.rotation);
     for (int column = 0; column < PlayField.COLS; column++) {
       if (!landing.isCellFilled(column, PlayField.LAST_ROW)) {
         game.board.getRow(PlayField.LAST_ROW).set(column, (byte) 1, (byte) 0);

@@ -74,7 +74,7 @@ public class RulesTest {
         new Tetromino(), new PieceO()};
     Random random = new Random(7);
     for (Tetromino2 piece : pieces) {
-      for (int rotation = 0; rotation <= piece.kind; rotation++) {
+      for (int rotation = 0; rotation <= piece.maxRotation; rotation++) {
         for (int trial = 0; trial < 2000; trial++) {
           PlayField field = new PlayField();
           for (int row = 0; row < PlayField.ROWS; row++) {
@@ -88,9 +88,9 @@ public class RulesTest {
           int y = random.nextInt(24) - 3;
           String where = piece.getClass().getName() + " rotation " + rotation + " at " + x + "," + y;
           boolean fits = fits(piece, field, x, y, rotation);
-          assertEquals(where, fits, piece.canRotate(field, x, y, rotation));
+          assertEquals(where, fits, piece.fits(field, x, y, rotation));
           if (fits) {
-            assertEquals(where, fits(piece, field, x, y + 1, rotation), piece.canMoveTo(field, x, y, rotation));
+            assertEquals(where, fits(piece, field, x, y + 1, rotation), piece.canMoveDown(field, x, y, rotation));
           }
         }
       }
@@ -137,7 +137,7 @@ public class RulesTest {
     for (int bag = 0; bag < 3; bag++) {
       Set<Tetromino2> kinds = new HashSet<>();
       for (int i = 0; i < 7; i++) {
-        kinds.add(queue.spawnPiece(new PlayField()).board);
+        kinds.add(queue.spawnPiece(new PlayField()).shape);
       }
       assertEquals(7, kinds.size());
     }
