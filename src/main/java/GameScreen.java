@@ -55,13 +55,13 @@ public class GameScreen extends Screen {
 	/**
 	 * The thread is started lazily here, and only once, since isAlive stays true while it runs.
 	 */
-	public void hide() {
+	public void afterShow() {
 		if (!this.gameLoop.isAlive()) {
 			this.gameLoop.start();
 		}
 	}
 
-	public void start() {
+	public void beforeHide() {
 		if (this.gameLoop == null) {
 			return;
 		}
@@ -152,7 +152,7 @@ public class GameScreen extends Screen {
 		return true;
 	}
 
-	public boolean isDone() {
+	public boolean tick() {
 		return false;
 	}
 

@@ -42,7 +42,7 @@ public class MainMenuScreen extends Screen {
     closing = false;
   }
 
-  public void start() {
+  public void beforeHide() {
     // Item 1 exists only with music enabled; without it the mute flag is left as it is.
     if (SoundPlayer.musicEnabled) {
       SoundPlayer.setMuted (menu.getValue(1) == 0);
@@ -98,7 +98,7 @@ public class MainMenuScreen extends Screen {
     return true;
   }
 
-  public boolean isDone() {
+  public boolean tick() {
     return true;
   }  
 }

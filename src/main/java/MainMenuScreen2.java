@@ -46,7 +46,7 @@ public class MainMenuScreen2 extends Screen {
 		}
 	}
 
-	public void hide() {
+	public void afterShow() {
 		SoundPlayer.playMusic("music", 0);
 	}
 

@@ -9,7 +9,7 @@ public class OptionsScreen extends Screen {
 		MenuItem level = new MenuItem(1, Labels.level);
 		level.setState(1);
 		level.setValue(GameScreen.startLevel);
-		// The start level can only be chosen from 1 through 15, and start() casts it to a byte.
+		// The start level can only be chosen from 1 through 15, and beforeHide() casts it to a byte.
 		level.setRange(1, 15);
 		this.menu.addItem(level);
 		MenuItem hint = new MenuItem(2, Labels.ghost);
@@ -26,7 +26,7 @@ public class OptionsScreen extends Screen {
 		this.menu.layout();
 	}
 
-	public void start() {
+	public void beforeHide() {
 		// Values are read back by item id; when music is disabled, item 3 is not added and the
 		// mute flag is left as it is.
 		GameScreen.startLevel = (byte) this.menu.getValue(1);

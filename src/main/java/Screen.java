@@ -43,7 +43,7 @@ public class Screen {
     public void show() {
     }
 
-    public void hide() {
+    public void afterShow() {
     }
 
     public void pause() {
@@ -52,10 +52,10 @@ public class Screen {
     public void resume() {
     }
 
-    public void start() {
+    public void beforeHide() {
     }
 
-    public void stop() {
+    public void afterHide() {
     }
 
     public void unload() {
@@ -79,9 +79,9 @@ public class Screen {
     }
 
     /**
-     * false by default, so a screen that does not override this never reports itself finished.
+     * Called on each timer tick, top screen first; returning true stops the tick there.
      */
-    public boolean isDone() {
+    public boolean tick() {
         return false;
     }
 

@@ -64,7 +64,7 @@ public class SlideScreen extends Screen {
   /**
    * shows the first slide and starts the animation timer.
    */
-  public void hide() {
+  public void afterShow() {
     // 13 timer ticks, about 2.6 seconds per slide
     frameTicks = 13;
     // advance moves index from -1 to the first slide and resets the tick count.
@@ -75,7 +75,7 @@ public class SlideScreen extends Screen {
   /**
    * releases the current image and the animation timer.
    */
-  public void start() {
+  public void beforeHide() {
     // release the image
     image = null;
     
@@ -135,7 +135,7 @@ public class SlideScreen extends Screen {
    * every timer tick counts down the slide delay and then advances
    * the slideshow.
    */
-  public boolean isDone() {
+  public boolean tick() {
     --frameTicks;
 
     // if the slide's timer has run down to zero,

@@ -334,9 +334,9 @@ public class bluelava extends MIDlet {
     try {
       Screen s = (Screen)screenStack.firstElement();
 
-      s.start();
+      s.beforeHide();
       finishUpdate();
-      s.stop();
+      s.afterHide();
     } catch (Exception ignored) { }
 
     Screen n = (Screen)screens.get (screenName);
@@ -354,7 +354,7 @@ public class bluelava extends MIDlet {
 	n.paintArea (bufferGraphics, getCanvasWidth(), getCanvasHeight());
       }
 
-      n.hide();
+      n.afterShow();
       requestRepaint();
     }
 
@@ -371,7 +371,7 @@ public class bluelava extends MIDlet {
     try {
       Screen s = (Screen)screenStack.firstElement();
       
-      s.start();
+      s.beforeHide();
 
       // The running flag is sampled before removal because the repaint below depends on the
       // outgoing screen.
@@ -379,7 +379,7 @@ public class bluelava extends MIDlet {
       
       prepareRemove();
       screenStack.removeElement (s);
-      s.stop();
+      s.afterHide();
       s.unload();
 
       // Throws when the popped screen was the last one; the catch then skips the redraw, but busy
@@ -402,7 +402,7 @@ public class bluelava extends MIDlet {
 	}
       }
 
-      n.hide();
+      n.afterShow();
       forceRedraw();
     } catch (Exception ignored) {
     }
@@ -424,11 +424,11 @@ public class bluelava extends MIDlet {
     try {
       Screen s = (Screen)screenStack.firstElement();
 
-      s.start();
+      s.beforeHide();
       prepareRemove();
       // Any failure removing the old top is ignored so the new screen is still pushed.
       screenStack.removeElement (s);
-      s.stop();
+      s.afterHide();
       s.unload();
     } catch (Exception ignored) { }
 
@@ -445,7 +445,7 @@ public class bluelava extends MIDlet {
 	n.paintArea (bufferGraphics, getCanvasWidth(), getCanvasHeight());
       }
 
-      n.hide();
+      n.afterShow();
       forceRedraw();
     }
 
@@ -469,10 +469,10 @@ public class bluelava extends MIDlet {
       while (screenStack.size() > 0) {
 	Screen s = (Screen)screenStack.firstElement();
 
-	s.start();
+	s.beforeHide();
 	prepareRemove();
 	screenStack.removeElement (s);
-	s.stop();
+	s.afterHide();
 	s.unload();
       }
     } catch (Exception ignored) { }
@@ -490,7 +490,7 @@ public class bluelava extends MIDlet {
 	n.paintArea (bufferGraphics, getCanvasWidth(), getCanvasHeight());
       }
 
-      n.hide();
+      n.afterShow();
       forceRedraw();
     }
 
@@ -503,7 +503,7 @@ public class bluelava extends MIDlet {
    *
    * <p>The timer is reference-counted: each caller increments the user
    * count, and the timer is actually scheduled only on the first call
-   * and cancelled on the last. Each tick calls {@link Screen#isDone()}
+   * and cancelled on the last. Each tick calls {@link Screen#tick()}
    * on the screens from the top down until one returns true.</p>
    */
   public static synchronized void startTimer() {
@@ -520,7 +520,7 @@ public class bluelava extends MIDlet {
 			    // past its end is ignored, so the timer thread lives on.
 			    try {
 			    for (int i = 0; i < count; i++) {
-			      if (((Screen)screenStack.elementAt (i)).isDone()) {
+			      if (((Screen)screenStack.elementAt (i)).tick()) {
 				break;
 			      }
 			    }
