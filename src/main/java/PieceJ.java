@@ -20,64 +20,64 @@ public class PieceJ extends Tetromino2 {
  }
 
  /**
-  * Returns whether the piece fits at (row, column) in the given rotation; a rotation outside 0-3
+  * Returns whether the piece fits at (column, row) in the given rotation; a rotation outside 0-3
   * passes unchecked.
   */
- public boolean fits(PlayField field, int row, int column, int rotation) {
+ public boolean fits(PlayField field, int column, int row, int rotation) {
   switch (rotation) {
    case 0:
-    if (row < 1)
+    if (column < 1)
      return false;
-    if (row > 8)
+    if (column > 8)
      return false;
-    if (column > 19)
+    if (row > 19)
      return false;
-    // A mask of 3 << row tests two adjacent rows at once, here row and row+1.
-    if (field.isCellMarked(3 << row, column - 1) == true)
+    // A mask of 3 << column tests two adjacent columns at once, here column and column+1.
+    if (field.isCellMarked(3 << column, row - 1))
      return false;
-    // Shifting by row - 1 covers rows row-1 and row, since - binds tighter than <<.
-    if (field.isCellMarked(3 << row - 1, column) == true)
+    // Shifting by column - 1 covers columns column-1 and column, since - binds tighter than <<.
+    if (field.isCellMarked(3 << column - 1, row))
      return false;
     break;
    case 1:
-    if (row < 0)
+    if (column < 0)
      return false;
-    if (row > 8)
+    if (column > 8)
      return false;
-    if (column > 18)
+    if (row > 18)
      return false;
-    if (field.isCellFilled(row, column - 1) == true)
+    if (field.isCellFilled(column, row - 1))
      return false;
-    if (field.isCellMarked(3 << row, column) == true)
+    if (field.isCellMarked(3 << column, row))
      return false;
-    if (field.isCellFilled(row + 1, column + 1) == true)
+    if (field.isCellFilled(column + 1, row + 1))
      return false;
     break;
    case 2:
-    if (row < 1)
+    if (column < 1)
      return false;
-    if (row > 8)
+    if (column > 8)
      return false;
-    if (column > 18)
+    if (row > 18)
      return false;
-    if (field.isCellMarked(3 << row, column) == true)
+    if (field.isCellMarked(3 << column, row))
      return false;
-    if (field.isCellMarked(3 << row - 1, column + 1) == true)
+    if (field.isCellMarked(3 << column - 1, row + 1))
      return false;
     break;
    case 3:
-    // Rotation 3 allows row 9 because its lowest test reaches only row, not row+1.
-    if (row < 1)
+    // Rotation 3 allows column 9 because its rightmost test reaches only column, not column+1.
+    if (column < 1)
      return false;
-    if (row > 9)
+    if (column > 9)
      return false;
-    if (column > 18)
+    if (row > 18)
      return false;
-    if (field.isCellFilled(row - 1, column - 1) == true)
+    if (field.isCellFilled(column - 1, row - 1))
      return false;
-    if (field.isCellMarked(3 << row - 1, column) == true)
+    if (field.isCellMarked(3 << column - 1, row))
      return false;
-    if (field.isCellFilled(row, column + 1) == true)
+    if (field.isCellFilled(column, row + 1))
      return false;
     break;
   }
@@ -85,45 +85,45 @@ public class PieceJ extends Tetromino2 {
  }
 
  /**
-  * Tests only the cells that become newly covered after one step of column + 1, plus the column
+  * Tests only the cells that become newly covered one row down, plus the bottom
   * limit.
   */
- public boolean canMoveDown(PlayField playField, int row, int column, int rotation) {
+ public boolean canMoveDown(PlayField playField, int column, int row, int rotation) {
   switch (rotation) {
    case 0:
-    // Column 19 is the last one this rotation may stand in, so moving on is refused there.
-    if (column >= 19)
+    // Row 19 is the last one this rotation may stand in, so moving on is refused there.
+    if (row >= 19)
      return false;
-    if (playField.isCellFilled(row + 1, column))
+    if (playField.isCellFilled(column + 1, row))
      return false;
-    if (playField.isCellMarked(3 << row - 1, column + 1))
+    if (playField.isCellMarked(3 << column - 1, row + 1))
      return false;
     break;
 
    case 1:
-    if (column >= 18)
+    if (row >= 18)
      return false;
-    if (playField.isCellFilled(row, column + 1))
+    if (playField.isCellFilled(column, row + 1))
      return false;
-    if (playField.isCellFilled(row + 1, column + 2))
+    if (playField.isCellFilled(column + 1, row + 2))
      return false;
     break;
 
    case 2:
-    if (column >= 18)
+    if (row >= 18)
      return false;
-    if (playField.isCellFilled(row + 1, column + 1))
+    if (playField.isCellFilled(column + 1, row + 1))
      return false;
-    if (playField.isCellMarked(3 << row - 1, column + 2))
+    if (playField.isCellMarked(3 << column - 1, row + 2))
      return false;
     break;
 
    case 3:
-    if (column >= 18)
+    if (row >= 18)
      return false;
-    if (playField.isCellFilled(row - 1, column + 1))
+    if (playField.isCellFilled(column - 1, row + 1))
      return false;
-    if (playField.isCellFilled(row, column + 2))
+    if (playField.isCellFilled(column, row + 2))
      return false;
     break;
   }

@@ -19,29 +19,29 @@ public class PieceO extends Tetromino2 {
  }
 
  /**
-  * Ignores rotation: it checks that the same two-row block is free in columns column-1 and column.
+  * Ignores rotation: it checks that the same two-column block is free in rows row-1 and row.
   */
- public boolean fits(PlayField field, int row, int column, int rotation) {
-  if (row < 0)
+ public boolean fits(PlayField field, int column, int row, int rotation) {
+  if (column < 0)
    return false;
-  if (row > 8)
+  if (column > 8)
    return false;
-  if (column > 19)
+  if (row > 19)
    return false;
-  if (field.isCellMarked(3 << row, column - 1) == true)
+  if (field.isCellMarked(3 << column, row - 1))
    return false;
-  if (field.isCellMarked(3 << row, column) == true)
+  if (field.isCellMarked(3 << column, row))
    return false;
   return true;
  }
 
  /**
-  * Moving right needs only the column to the right free in both rows.
+  * Moving down needs only the row below free in both columns.
   */
- public boolean canMoveDown(PlayField field, int row, int column, int rotation) {
-  if (column >= 19)
+ public boolean canMoveDown(PlayField field, int column, int row, int rotation) {
+  if (row >= 19)
    return false;
-  if (field.isCellMarked(3 << row, column + 1) == true)
+  if (field.isCellMarked(3 << column, row + 1))
    return false;
   return true;
  }

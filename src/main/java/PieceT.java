@@ -19,62 +19,62 @@ public class PieceT extends Tetromino2 {
  }
 
  /**
-  * Returns whether the piece fits at (row, column) in the given rotation; the mask checks cover
-  * two or three rows at once.
+  * Returns whether the piece fits at (column, row) in the given rotation; the mask checks cover
+  * two or three columns at once.
   */
- public boolean fits(PlayField field, int row, int column, int rotation) {
+ public boolean fits(PlayField field, int column, int row, int rotation) {
   switch (rotation) {
    case 0:
-    if (row < 1)
+    if (column < 1)
      return false;
-    if (row > 8)
+    if (column > 8)
      return false;
-    if (column > 19)
+    if (row > 19)
      return false;
-    if (field.isCellFilled(row - 1, column - 1) == true)
+    if (field.isCellFilled(column - 1, row - 1))
      return false;
-    if (field.isCellMarked(7 << row - 1, column) == true)
+    if (field.isCellMarked(7 << column - 1, row))
      return false;
     break;
    case 1:
-    if (row < 0)
+    if (column < 0)
      return false;
-    if (row > 8)
+    if (column > 8)
      return false;
-    if (column > 18)
+    if (row > 18)
      return false;
-    if (field.isCellMarked(3 << row, column - 1) == true)
+    if (field.isCellMarked(3 << column, row - 1))
      return false;
-    if (field.isCellFilled(row, column) == true)
+    if (field.isCellFilled(column, row))
      return false;
-    if (field.isCellFilled(row, column + 1) == true)
+    if (field.isCellFilled(column, row + 1))
      return false;
     break;
    case 2:
-    if (row < 1)
+    if (column < 1)
      return false;
-    if (row > 8)
+    if (column > 8)
      return false;
-    if (column > 18)
+    if (row > 18)
      return false;
-    if (field.isCellMarked(7 << row - 1, column) == true)
+    if (field.isCellMarked(7 << column - 1, row))
      return false;
-    if (field.isCellFilled(row + 1, column + 1) == true)
+    if (field.isCellFilled(column + 1, row + 1))
      return false;
     break;
    case 3:
-    if (row < 1)
+    if (column < 1)
      return false;
-    // Rotation 3 allows row 9 because its lowest check is row, not row+1.
-    if (row > 9)
+    // Rotation 3 allows column 9 because its rightmost check is column, not column+1.
+    if (column > 9)
      return false;
-    if (column > 18)
+    if (row > 18)
      return false;
-    if (field.isCellFilled(row, column - 1) == true)
+    if (field.isCellFilled(column, row - 1))
      return false;
-    if (field.isCellFilled(row, column) == true)
+    if (field.isCellFilled(column, row))
      return false;
-    if (field.isCellMarked(3 << row - 1, column + 1) == true)
+    if (field.isCellMarked(3 << column - 1, row + 1))
      return false;
     break;
   }
@@ -82,36 +82,36 @@ public class PieceT extends Tetromino2 {
  }
 
  /**
-  * Per rotation, tests the column limit and the cells newly covered by moving right.
+  * Per rotation, tests the bottom limit and the cells newly covered by moving down.
   */
- public boolean canMoveDown(PlayField playField, int row, int column, int rotation) {
+ public boolean canMoveDown(PlayField playField, int column, int row, int rotation) {
   switch (rotation) {
   case 0:
-   if (column >= 19)
+   if (row >= 19)
     return false;
-   if (playField.isCellMarked(7 << row - 1, column + 1))
+   if (playField.isCellMarked(7 << column - 1, row + 1))
     return false;
    break;
   case 1:
-   if (column >= 18)
+   if (row >= 18)
     return false;
-   if (playField.isCellFilled(row + 1, column))
+   if (playField.isCellFilled(column + 1, row))
     return false;
-   if (playField.isCellFilled(row, column + 2))
+   if (playField.isCellFilled(column, row + 2))
     return false;
    break;
   case 2:
-   if (column >= 18)
+   if (row >= 18)
     return false;
-   if (playField.isCellMarked(7 << row - 1, column + 1))
+   if (playField.isCellMarked(7 << column - 1, row + 1))
     return false;
-   if (playField.isCellFilled(row + 1, column + 2))
+   if (playField.isCellFilled(column + 1, row + 2))
     return false;
    break;
   case 3:
-   if (column >= 18)
+   if (row >= 18)
     return false;
-   if (playField.isCellMarked(3 << row - 1, column + 2))
+   if (playField.isCellMarked(3 << column - 1, row + 2))
     return false;
    break;
   }
