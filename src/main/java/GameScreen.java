@@ -89,45 +89,45 @@ public class GameScreen extends Screen {
 
 	public boolean keyPressed(int keyCode) {
 		switch (keyCode) {
-		case 3:
-		case 14:
+		case KEY_LEFT:
+		case KEY_NUM4:
 			this.gameLoop.moveLeft();
 			// inputLocked marks that left is held and dropLocked that right is held; the repeat
 			// timer checks these flags until keyReleased clears them.
 			GameThread.inputLocked = true;
 			startTimer();
 			break;
-		case 4:
-		case 16:
+		case KEY_RIGHT:
+		case KEY_NUM6:
 			this.gameLoop.moveRight();
 			GameThread.dropLocked = true;
 			startTimer();
 			break;
-		case 11:
-		case 19:
-		case 20:
+		case KEY_NUM1:
+		case KEY_NUM9:
+		case KEY_STAR:
 			this.gameLoop.rotateCounterclockwise();
 			break;
-		case 5:
-		case 13:
-		case 15:
-		case 17:
-		case 21:
+		case KEY_FIRE:
+		case KEY_NUM3:
+		case KEY_NUM5:
+		case KEY_NUM7:
+		case KEY_POUND:
 			this.gameLoop.rotate();
 			break;
-		case 10:
+		case KEY_NUM0:
 			this.gameLoop.holdPiece();
 			break;
-		case 2:
-		case 18:
+		case KEY_DOWN:
+		case KEY_NUM8:
 			this.gameLoop.startSoftDrop();
 			break;
-		case 1:
-		case 12:
+		case KEY_UP:
+		case KEY_NUM2:
 			this.gameLoop.hardDrop();
 			break;
-		case 23:
-		case 24:
+		case KEY_SOFT_LEFT:
+		case KEY_SOFT_RIGHT:
 			pause();
 			break;
 		}
@@ -136,16 +136,16 @@ public class GameScreen extends Screen {
 
 	public boolean keyReleased(int keyCode) {
 		switch (keyCode) {
-		case 3:
-		case 14:
+		case KEY_LEFT:
+		case KEY_NUM4:
 			GameThread.inputLocked = false;
 			break;
-		case 4:
-		case 16:
+		case KEY_RIGHT:
+		case KEY_NUM6:
 			GameThread.dropLocked = false;
 			break;
-		case 2:
-		case 18:
+		case KEY_DOWN:
+		case KEY_NUM8:
 			this.gameLoop.stopSoftDrop();
 			break;
 		}

@@ -199,19 +199,19 @@ public class HelpScreen extends Screen {
 	 */
 	public boolean keyPressed( int keyCode ) {
 		switch( keyCode ) {
-			case KEY_1:
-			case KEY_3:
-			case KEY_12:
+			case KEY_UP:
+			case KEY_LEFT:
+			case KEY_NUM2:
 				if (pageIndex > 0) {
 					pageIndex--;
 					bluelava.requestRepaint();
 				}
 				break;
-			case KEY_2:
-			case KEY_4:
-			case KEY_5:
-			case KEY_15:
-			case KEY_18:
+			case KEY_DOWN:
+			case KEY_RIGHT:
+			case KEY_FIRE:
+			case KEY_NUM5:
+			case KEY_NUM8:
 				if (pageIndex < pageTotal - 1) {
 					pageIndex++;
 					bluelava.requestRepaint();
@@ -219,10 +219,10 @@ public class HelpScreen extends Screen {
 					bluelava.popScreen();
 				}
 				break;
-			case KEY_20:
-			case KEY_21:
-			case KEY_23:
-			case KEY_24:
+			case KEY_STAR:
+			case KEY_POUND:
+			case KEY_SOFT_LEFT:
+			case KEY_SOFT_RIGHT:
                             bluelava.popScreen();                            
                             break;                               
 			}

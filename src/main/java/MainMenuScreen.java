@@ -72,11 +72,11 @@ public class MainMenuScreen extends Screen {
       return true;
     }
 
-    if (key == 5
-        || key == 22
-        || key == 23
-        || key == 24
-        || key == 15) {
+    if (key == KEY_FIRE
+        || key == KEY_22
+        || key == KEY_SOFT_LEFT
+        || key == KEY_SOFT_RIGHT
+        || key == KEY_NUM5) {
       switch (menu.getSelectedId()) {
       case 0:
         closing = true;

@@ -92,25 +92,25 @@ public class MainMenuScreen2 extends Screen {
 
 	public boolean keyPressed(int keyCode) {
 		switch (keyCode) {
-		case 1:
-		case 12:
+		case KEY_UP:
+		case KEY_NUM2:
 			if (this.selected > 0) {
 				this.selected--;
 				bluelava.requestRepaint();
 			}
 			break;
-		case 2:
-		case 18:
+		case KEY_DOWN:
+		case KEY_NUM8:
 			if (this.selected < 4) {
 				this.selected++;
 				bluelava.requestRepaint();
 			}
 			break;
-		case 5:
-		case 15:
-		case 22:
-		case 23:
-		case 24:
+		case KEY_FIRE:
+		case KEY_NUM5:
+		case KEY_22:
+		case KEY_SOFT_LEFT:
+		case KEY_SOFT_RIGHT:
 			switch (this.selected) {
 			case 0:
 				// launching is set only around the switch to the game, so a repaint in that span

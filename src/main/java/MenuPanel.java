@@ -303,8 +303,8 @@ public class MenuPanel
    switch (keyCode) {
 
     // previous item
-    case 1:
-    case 12:
+    case Screen.KEY_UP:
+    case Screen.KEY_NUM2:
      if (selected > 0) {
       --selected;
       return true;
@@ -312,8 +312,8 @@ public class MenuPanel
      return false;
 
     // next item
-    case 2:
-    case 18:
+    case Screen.KEY_DOWN:
+    case Screen.KEY_NUM8:
      if (selected < itemCount - 1) {
       ++selected;
       return true;
@@ -321,8 +321,8 @@ public class MenuPanel
      return false;
 
     // decrease value
-    case 3:
-    case 14:
+    case Screen.KEY_LEFT:
+    case Screen.KEY_NUM4:
      // State above 0 means number, toggle or choice; the value wraps from min to max.
      if (items[selected].state > 0) {
       int value = items[selected].value;
@@ -336,16 +336,16 @@ public class MenuPanel
      break;
 
     // These keys fall through to the shared increase below, which also covers numbers.
-    case 4:
-    case 16:
+    case Screen.KEY_RIGHT:
+    case Screen.KEY_NUM6:
      break;
 
     // increase value, only for toggles and choices
-    case 5:
-    case 15:
-    case 22:
-    case 23:
-    case 24:
+    case Screen.KEY_FIRE:
+    case Screen.KEY_NUM5:
+    case Screen.KEY_22:
+    case Screen.KEY_SOFT_LEFT:
+    case Screen.KEY_SOFT_RIGHT:
      // Only toggles and choices (state above 1) step up here; numbers ignore these keys.
      if (items[selected].state > 1) {
       int value = items[selected].value;

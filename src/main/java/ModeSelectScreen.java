@@ -57,11 +57,11 @@ public class ModeSelectScreen extends Screen {
 
     // Fire, centre digit 5 (action 15), and the soft keys confirm; code 22 never comes from
     // mapKey.
-    if (key == 5
-        || key == 22
-        || key == 15
-        || key == 23
-        || key == 24) {
+    if (key == KEY_FIRE
+        || key == KEY_22
+        || key == KEY_NUM5
+        || key == KEY_SOFT_LEFT
+        || key == KEY_SOFT_RIGHT) {
       if (menu.getSelectedId() == 1) {
         GameState.resetCounters();
         bluelava.savePrefs();

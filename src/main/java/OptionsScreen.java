@@ -53,15 +53,15 @@ public class OptionsScreen extends Screen {
 		case 0:
 			// Only this set of key codes confirms a choice; any other key on the Done or erase
 			// item does nothing.
-			if (keyCode == 5 || keyCode == 22 || keyCode == 15 || keyCode == 23
-					|| keyCode == 24) {
+			if (keyCode == KEY_FIRE || keyCode == KEY_22 || keyCode == KEY_NUM5 || keyCode == KEY_SOFT_LEFT
+					|| keyCode == KEY_SOFT_RIGHT) {
 				bluelava.popScreen();
 				bluelava.savePrefs();
 			}
 			break;
 		case 4:
-			if (keyCode == 5 || keyCode == 22 || keyCode == 15 || keyCode == 23
-					|| keyCode == 24) {
+			if (keyCode == KEY_FIRE || keyCode == KEY_22 || keyCode == KEY_NUM5 || keyCode == KEY_SOFT_LEFT
+					|| keyCode == KEY_SOFT_RIGHT) {
 				bluelava.pushScreen("clearscores", null);
 			}
 			break;

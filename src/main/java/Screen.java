@@ -9,31 +9,31 @@ public class Screen {
      * Abstract key codes that keyPressed receives. There are no codes 6 to 9 here, so subclasses
      * can only switch on the values defined below.
      */
-    public static final int KEY_1 = 1;
-    public static final int KEY_2 = 2;
-    public static final int KEY_3 = 3;
-    public static final int KEY_4 = 4;
-    public static final int KEY_5 = 5;
+    public static final int KEY_UP = 1;
+    public static final int KEY_DOWN = 2;
+    public static final int KEY_LEFT = 3;
+    public static final int KEY_RIGHT = 4;
+    public static final int KEY_FIRE = 5;
    
-	public static final int KEY_10 = 10;
-	public static final int KEY_11 = 11;
-	public static final int KEY_12 = 12;
-	public static final int KEY_13 = 13;
-	public static final int KEY_14 = 14;
-	public static final int KEY_15 = 15;
-	public static final int KEY_16 = 16;
-	public static final int KEY_17 = 17;
-	public static final int KEY_18 = 18;
-	public static final int KEY_19 = 19;
-	public static final int KEY_20 = 20;
-	public static final int KEY_21 = 21;
+	public static final int KEY_NUM0 = 10;
+	public static final int KEY_NUM1 = 11;
+	public static final int KEY_NUM2 = 12;
+	public static final int KEY_NUM3 = 13;
+	public static final int KEY_NUM4 = 14;
+	public static final int KEY_NUM5 = 15;
+	public static final int KEY_NUM6 = 16;
+	public static final int KEY_NUM7 = 17;
+	public static final int KEY_NUM8 = 18;
+	public static final int KEY_NUM9 = 19;
+	public static final int KEY_STAR = 20;
+	public static final int KEY_POUND = 21;
 	public static final int KEY_22 = 22;
-	public static final int KEY_23 = 23;
-	public static final int KEY_24 = 24;
-	public static final int KEY_25 = 25;
-	public static final int KEY_26 = 26;
-	public static final int KEY_27 = 27;
-	public static final int KEY_28 = 28;
+	public static final int KEY_SOFT_LEFT = 23;
+	public static final int KEY_SOFT_RIGHT = 24;
+	public static final int KEY_GAME_A = 25;
+	public static final int KEY_GAME_B = 26;
+	public static final int KEY_GAME_C = 27;
+	public static final int KEY_GAME_D = 28;
     String title;
     boolean running;
 

@@ -580,23 +580,23 @@ public class bluelava extends MIDlet {
     // Two device-specific negative codes and 22 all mean the right soft key action 24; 21 and the
     // matching codes mean 23.
     case 22:
-      return 24;
+      return Screen.KEY_SOFT_RIGHT;
     case -20:
     case -6:
     case 21:
-      return 23;
-    case 35: return 21;   // '#'
-    case 42: return 20;   // '*'
-    case 48: return 10;   // '0'
-    case 49: return 11;   // '1'
-    case 50: return 12;   // '2'
-    case 51: return 13;   // '3'
-    case 52: return 14;   // '4'
-    case 53: return 15;   // '5'
-    case 54: return 16;   // '6'
-    case 55: return 17;   // '7'
-    case 56: return 18;   // '8'
-    case 57: return 19;   // '9'
+      return Screen.KEY_SOFT_LEFT;
+    case 35: return Screen.KEY_POUND;   // '#'
+    case 42: return Screen.KEY_STAR;   // '*'
+    case 48: return Screen.KEY_NUM0;   // '0'
+    case 49: return Screen.KEY_NUM1;   // '1'
+    case 50: return Screen.KEY_NUM2;   // '2'
+    case 51: return Screen.KEY_NUM3;   // '3'
+    case 52: return Screen.KEY_NUM4;   // '4'
+    case 53: return Screen.KEY_NUM5;   // '5'
+    case 54: return Screen.KEY_NUM6;   // '6'
+    case 55: return Screen.KEY_NUM7;   // '7'
+    case 56: return Screen.KEY_NUM8;   // '8'
+    case 57: return Screen.KEY_NUM9;   // '9'
     default:
       // Only keys not listed above go through game action mapping, so digit keys never become
       // arrows.
@@ -605,11 +605,11 @@ public class bluelava extends MIDlet {
       case Canvas.LEFT: return ACTION_LEFT;
       case Canvas.RIGHT: return ACTION_RIGHT;
       case Canvas.DOWN: return ACTION_DOWN;
-      case Canvas.FIRE: return 5;
-      case Canvas.GAME_A: return 25;
-      case Canvas.GAME_B: return 26;
-      case Canvas.GAME_C: return 27;
-      case Canvas.GAME_D: return 28;
+      case Canvas.FIRE: return Screen.KEY_FIRE;
+      case Canvas.GAME_A: return Screen.KEY_GAME_A;
+      case Canvas.GAME_B: return Screen.KEY_GAME_B;
+      case Canvas.GAME_C: return Screen.KEY_GAME_C;
+      case Canvas.GAME_D: return Screen.KEY_GAME_D;
       default: return ACTION_NONE;
       }
     }
