@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameScreen extends Screen {
 	GameThread gameLoop;
 	FieldView renderer;
-	boolean running2;
+	boolean gameStarted;
 	public static int bestScore;
 	public static int bestLevel;
 	public static int bestEfficiency;
@@ -19,11 +19,11 @@ public class GameScreen extends Screen {
 
 	public void init(Object args) {
 		this.running = true;
-		this.running2 = false;
+		this.gameStarted = false;
 	}
 
 	public void unload() {
-		this.running2 = false;
+		this.gameStarted = false;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -46,7 +46,7 @@ public class GameScreen extends Screen {
 			this.renderer.configure(bluelava.getCanvasWidth(),
 					bluelava.getCanvasHeight());
 			this.gameLoop = new GameThread();
-			this.running2 = true;
+			this.gameStarted = true;
 		} else {
 			this.gameLoop.resumeGame();
 		}
@@ -65,7 +65,7 @@ public class GameScreen extends Screen {
 		if (this.gameLoop == null) {
 			return;
 		}
-		if (this.running2) {
+		if (this.gameStarted) {
 			this.gameLoop.pause();
 		}
 	}
@@ -74,7 +74,7 @@ public class GameScreen extends Screen {
 	 * The pause screen is pushed only once the game thread exists, set by show().
 	 */
 	public void pause() {
-		if (this.running2) {
+		if (this.gameStarted) {
 			paused = true;
 			bluelava.pushScreen("paused", null);
 		}
@@ -92,15 +92,14 @@ public class GameScreen extends Screen {
 		case KEY_LEFT:
 		case KEY_NUM4:
 			this.gameLoop.moveLeft();
-			// inputLocked marks that left is held and dropLocked that right is held; the repeat
-			// timer checks these flags until keyReleased clears them.
-			GameThread.inputLocked = true;
+			// The repeat timer checks the held flags until keyReleased clears them.
+			GameThread.leftHeld = true;
 			startTimer();
 			break;
 		case KEY_RIGHT:
 		case KEY_NUM6:
 			this.gameLoop.moveRight();
-			GameThread.dropLocked = true;
+			GameThread.rightHeld = true;
 			startTimer();
 			break;
 		case KEY_NUM1:
@@ -138,11 +137,11 @@ public class GameScreen extends Screen {
 		switch (keyCode) {
 		case KEY_LEFT:
 		case KEY_NUM4:
-			GameThread.inputLocked = false;
+			GameThread.leftHeld = false;
 			break;
 		case KEY_RIGHT:
 		case KEY_NUM6:
-			GameThread.dropLocked = false;
+			GameThread.rightHeld = false;
 			break;
 		case KEY_DOWN:
 		case KEY_NUM8:
@@ -169,9 +168,9 @@ public class GameScreen extends Screen {
 		// are set, and the timer cancels itself once neither is set.
 		timer.schedule(new TimerTask() {
 			public void run() {
-				if (GameThread.inputLocked) {
+				if (GameThread.leftHeld) {
 					GameScreen.this.gameLoop.moveLeft();
-				} else if (GameThread.dropLocked) {
+				} else if (GameThread.rightHeld) {
 					GameScreen.this.gameLoop.moveRight();
 				} else {
 					repeat.cancel();

@@ -13,15 +13,15 @@ class GameThread extends Thread
     GamePhase gameOverPhase;
     boolean signaled;
     boolean softDrop;
-    boolean needsPiece;
+    boolean holdAllowed;
     FallingPiece heldPiece;
     boolean redraw;
     boolean stopped;
     int pauseCount;
     private long messageTime;
     public String message;
-    static boolean inputLocked;
-    static boolean dropLocked;
+    static boolean leftHeld;
+    static boolean rightHeld;
     boolean busy;
     long lastTime;
 
@@ -177,8 +177,8 @@ class GameThread extends Thread
     }
 
     public synchronized void holdPiece()
-    {	if(phase!=fallPhase&&phase!=settlePhase||needsPiece==false)return;
-        needsPiece = false;
+    {	if(phase!=fallPhase&&phase!=settlePhase||!holdAllowed)return;
+        holdAllowed = false;
         FallingPiece tmp=heldPiece;
         heldPiece=piece;
         if(tmp==null)
@@ -246,8 +246,8 @@ class GameThread extends Thread
         // pauseCount nests pauses; only the first one stops the clock and hides the board.
         if (pauseCount <= 1)
         {	score.pause();
-            inputLocked = false;
-            dropLocked = false;
+            leftHeld = false;
+            rightHeld = false;
             softDrop = false;
             board.setHidden(true);
             spawner.setPaused(true);
@@ -272,8 +272,8 @@ class GameThread extends Thread
         if(pauseCount <= 0)
         {	setMessage(Labels.pause);
             score.resume();
-            inputLocked=false;
-            dropLocked=false;
+            leftHeld=false;
+            rightHeld=false;
             softDrop=false;
             board.setHidden(false);
             spawner.setPaused(false);
@@ -308,10 +308,10 @@ class GameThread extends Thread
         spawnPhase = new GamePhase(this) {
             public void onEnter(GameThread gt)
             {
-                inputLocked = false;
-                dropLocked = false;
+                leftHeld = false;
+                rightHeld = false;
                 gt.softDrop = false;
-                gt.needsPiece = true;
+                gt.holdAllowed = true;
                 gt.score.showMessage();
                 gt.score.onLevelUp(gt);
             }
@@ -502,8 +502,8 @@ class GameThread extends Thread
 
         running = true;
         pauseCount = 0;
-        inputLocked = false;
-        dropLocked = false;
+        leftHeld = false;
+        rightHeld = false;
         busy = false;
         requestRedraw();
     }
