@@ -28,7 +28,7 @@ public class MainMenuScreen extends Screen {
     if (SoundPlayer.musicEnabled) {
       // create the "Sound" item
       item = new MenuItem (1,Labels.sound);
-      item.setState (3);
+      item.setType (MenuPanel.TYPE_CHOICE);
       item.setValue (SoundPlayer.isMuted() ? 0 : 1);
       menu.addItem (item);
     }

@@ -7,7 +7,7 @@
  */
 public class MenuItem {
   int itemId;
-  int state;
+  int type;
   int value;
   int min;
 
@@ -26,18 +26,18 @@ public class MenuItem {
   public MenuItem (int itemId, String label) {
     this.itemId = itemId;
     this.label = label;
-    state = 0;
+    type = MenuPanel.TYPE_TEXT;
     scroll = 0;
   }
 
   /**
-   * Sets the mode of the item. Modes 2 and 3 also set the value
+   * Sets the type of the item. Toggles and choices also set the value
    * range to 0..1.
    */
-  public void setState (int s) {
-    state = s;
-    // Modes 2 and 3 treat the item as an on/off toggle, hence the fixed 0..1 range.
-    if (s == 2 || s == 3) {
+  public void setType (int t) {
+    type = t;
+    // Toggles and choices are on/off, hence the fixed 0..1 range.
+    if (t == MenuPanel.TYPE_TOGGLE || t == MenuPanel.TYPE_CHOICE) {
       min = 0;
       max = 1;
     }

@@ -14,7 +14,7 @@ public class MenuPanel
  public static final int TYPE_NUMBER = 1;
  public static final int TYPE_TOGGLE = 2;
  public static final int TYPE_CHOICE = 3;
- private String group = " : ";
+ private String separator = " : ";
  static Hashtable styles;
  static final int PADDING = 3;
  private Graphics canvas;
@@ -106,22 +106,20 @@ public class MenuPanel
   items[itemCount++] = item;
   if (item.scroll > maxOptionLines)
    maxOptionLines = item.scroll;
-  int ltext = 0;
   // Width of the widest toggle text, separator included, so the box never resizes when the value
   // flips.
-  ltext = group.length();
+  int toggleLen = separator.length();
   if (Labels.yes.length() > Labels.no.length())
-   ltext += Labels.yes.length();
+   toggleLen += Labels.yes.length();
   else
-   ltext += Labels.no.length();
-  int state = 0;
-  state = group.length();
+   toggleLen += Labels.no.length();
+  int choiceLen = separator.length();
   if (Labels.on.length() > Labels.off.length())
-   state += Labels.on.length();
+   choiceLen += Labels.on.length();
   else
-   state += Labels.off.length();
+   choiceLen += Labels.off.length();
   int actLen = item.label.length();
-  switch (item.state) {
+  switch (item.type) {
    default:
    case TYPE_TEXT:
     break;
@@ -130,10 +128,10 @@ public class MenuPanel
     actLen += Integer.toString(item.max).length() + 2;
     break;
    case TYPE_TOGGLE:
-    actLen += ltext;
+    actLen += toggleLen;
     break;
    case TYPE_CHOICE:
-    actLen += state;
+    actLen += choiceLen;
     break;
   }
   if (actLen > maxTextWidth)
@@ -254,24 +252,24 @@ public class MenuPanel
   for (int z = 0; z < itemCount; z++) {
 
    String str = null;
-   switch (items[z].state) {
+   switch (items[z].type) {
     default:
     case TYPE_TEXT:
      str = items[z].label;
      break;
     case TYPE_NUMBER:
-     str = items[z].label + group
+     str = items[z].label + separator
       + Integer.toString(items[z].value);
      break;
     case TYPE_TOGGLE:
-     str = items[z].label + group;
+     str = items[z].label + separator;
      if (items[z].value == 0)
       str += Labels.no;
      else
       str += Labels.yes;
      break;
     case TYPE_CHOICE:
-     str = items[z].label + group;
+     str = items[z].label + separator;
      if (items[z].value == 0)
       str += Labels.off;
      else
@@ -323,8 +321,8 @@ public class MenuPanel
     // decrease value
     case Screen.KEY_LEFT:
     case Screen.KEY_NUM4:
-     // State above 0 means number, toggle or choice; the value wraps from min to max.
-     if (items[selected].state > 0) {
+     // A type above text means number, toggle or choice; the value wraps from min to max.
+     if (items[selected].type > TYPE_TEXT) {
       int value = items[selected].value;
       if (value > items[selected].min)
        --value;
@@ -346,8 +344,8 @@ public class MenuPanel
     case Screen.KEY_22:
     case Screen.KEY_SOFT_LEFT:
     case Screen.KEY_SOFT_RIGHT:
-     // Only toggles and choices (state above 1) step up here; numbers ignore these keys.
-     if (items[selected].state > 1) {
+     // Only toggles and choices (types above number) step up here; numbers ignore these keys.
+     if (items[selected].type > TYPE_NUMBER) {
       int value = items[selected].value;
       if (value < items[selected].max)
        ++value;
@@ -363,7 +361,7 @@ public class MenuPanel
    }
 
    // increase value
-   if (items[selected].state > 0) {
+   if (items[selected].type > TYPE_TEXT) {
     int value = items[selected].value;
     if (value < items[selected].max)
      ++value;

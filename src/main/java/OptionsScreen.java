@@ -7,18 +7,18 @@ public class OptionsScreen extends Screen {
 		this.menu = new MenuPanel("basic", Labels.options);
 		this.menu.addItem(new MenuItem(0, Labels.done));
 		MenuItem level = new MenuItem(1, Labels.level);
-		level.setState(1);
+		level.setType(MenuPanel.TYPE_NUMBER);
 		level.setValue(GameScreen.startLevel);
 		// The start level can only be chosen from 1 through 15, and beforeHide() casts it to a byte.
 		level.setRange(1, 15);
 		this.menu.addItem(level);
 		MenuItem hint = new MenuItem(2, Labels.ghost);
-		hint.setState(3);
+		hint.setType(MenuPanel.TYPE_CHOICE);
 		hint.setValue(GameScreen.showHints ? 1 : 0);
 		this.menu.addItem(hint);
 		if (SoundPlayer.musicEnabled) {
 			MenuItem sound = new MenuItem(3, Labels.sound);
-			sound.setState(3);
+			sound.setType(MenuPanel.TYPE_CHOICE);
 			sound.setValue(SoundPlayer.isMuted() ? 0 : 1);
 			this.menu.addItem(sound);
 		}

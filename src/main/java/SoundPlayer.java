@@ -30,7 +30,7 @@ public class SoundPlayer implements SoundListener {
 	static Sound player = null;
 
 	// Called when the application is paused: the music stops, and resume starts it again.
-	static void initSound() {
+	static void pauseMusic() {
 		stopMusic();
 	}
 
@@ -58,12 +58,12 @@ public class SoundPlayer implements SoundListener {
 		return muted;
 	}
 
-	static void playMusic(String name, int type) {
+	static void playMusic(String name, int loops) {
 
 		// The shared listener is created on first use, even when the call returns early because
 		// the player is muted.
-		if (_singleton == null)
-			_singleton = new SoundPlayer();
+		if (listener == null)
+			listener = new SoundPlayer();
 		if (muted)
 			return;
 
@@ -93,10 +93,10 @@ public class SoundPlayer implements SoundListener {
 		else
 			player.setGain(128);
 
-		player.setSoundListener(_singleton);
-		player.play(type);
+		player.setSoundListener(listener);
+		player.play(loops);
 	}
-	static SoundPlayer _singleton = null;
+	static SoundPlayer listener = null;
 
 	public void soundStateChanged(final Sound sound, final int event) {
 	}

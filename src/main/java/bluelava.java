@@ -236,7 +236,7 @@ public class bluelava extends MIDlet {
     } catch (NoSuchElementException ignored) {
     }
 
-    SoundPlayer.initSound();
+    SoundPlayer.pauseMusic();
   }
 
   /**

@@ -215,15 +215,15 @@ public class RulesTest {
     MenuPanel menu = new MenuPanel("basic", "TEST");
     menu.addItem(new MenuItem(0, "TEXT"));
     MenuItem number = new MenuItem(1, "NUMBER");
-    number.setState(MenuPanel.TYPE_NUMBER);
+    number.setType(MenuPanel.TYPE_NUMBER);
     number.setValue(3);
     number.setRange(1, 3);
     menu.addItem(number);
     MenuItem toggle = new MenuItem(2, "TOGGLE");
-    toggle.setState(MenuPanel.TYPE_TOGGLE);
+    toggle.setType(MenuPanel.TYPE_TOGGLE);
     menu.addItem(toggle);
     MenuItem choice = new MenuItem(3, "CHOICE");
-    choice.setState(MenuPanel.TYPE_CHOICE);
+    choice.setType(MenuPanel.TYPE_CHOICE);
     menu.addItem(choice);
 
     assertFalse(menu.handleKey(bluelava.ACTION_UP));
