@@ -45,7 +45,7 @@ public class FieldView {
     
     boolean laidOut;
     
-    private int borderWidth = 1;
+    private int firstLevel = 1;
     
     public FieldView() {
         instance = this;    
@@ -170,7 +170,7 @@ public class FieldView {
         
         bluelava.stepBar();
 
-        drawField( borderWidth );
+        drawField( firstLevel );
 
         bluelava.requestRepaint();
     }
@@ -271,8 +271,8 @@ public class FieldView {
     /**
      * This uses the last FieldView constructed, and configure must already have loaded its font.
      */
-    public static void repaintField(int newBorderWidth) {
-        instance.drawField( newBorderWidth );
+    public static void repaintField(int level) {
+        instance.drawField( level );
     }
     
     /**
@@ -353,12 +353,12 @@ public class FieldView {
      * is first a frame inset of 2 and then set to boardX, and the side positions come from it
      * before the field is finally centred on the canvas.
      */
-    private void drawField( int newBorderWidth )  {
+    private void drawField( int level )  {
         laidOut = false;
         
         Graphics g = bluelava.bufferGraphics;
         
-        Backdrop.drawBackdrop( g, newBorderWidth );
+        Backdrop.drawBackdrop( g, level );
         
         fieldWidth = s*10;
         fieldHeight = s*20;

@@ -60,7 +60,6 @@ public class ResultScreen extends Screen {
 
   int midX = width / 2;
   int leftX = midX / 2;
-  int height2 = 120;
   int lineHeight = Backdrop.largeFont.getCellHeight() + 1;
 
   int gap = 10;
@@ -97,7 +96,7 @@ public class ResultScreen extends Screen {
    Integer.toString(power), midX + leftX, top, Graphics.HCENTER);
 
   // The footer is drawn only on screens taller than 120 px, so it won't overlap the figures.
-  if (height > height2) {
+  if (height > 120) {
    Backdrop.largeFont.drawText(graphics,
     Labels.pressAnyKey, midX, height - lineHeight, Graphics.HCENTER);
   }
